@@ -1,0 +1,13 @@
+package my.quarivia.mytenant2.designerscripts;
+
+public class LS_profile_password_reset{
+    public static void LS_general(java.util.LinkedHashMap<String, anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapperAndAnchor> views,
+    									int width, int height, float scale) {
+        anywheresoftware.b4a.keywords.LayoutBuilder.setScaleRate(0.3);
+		anywheresoftware.b4a.keywords.LayoutBuilder.scaleAll(views);
+// The fixed 240 by 60 units replaces btnsubmit's scaled size; the centring must come after it.
+views.get("btnsubmit").vw.setWidth((int)((240d)*scale));
+views.get("btnsubmit").vw.setHeight((int)((60d)*scale));
+views.get("btnsubmit").vw.setLeft((int)((0.5d*width-views.get("btnsubmit").vw.getWidth()/2)));
+    }
+}
