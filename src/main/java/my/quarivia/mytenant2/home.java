@@ -65,7 +65,7 @@ public class home extends Activity implements B4AActivity {
     public ColorDrawable _cd_enable = null;
     public ColorDrawable _cd_disable = null;
     public dateutils _dateutils = null;
-    public main_2 _main_2 = null;
+    public main _main_2 = null;
     public profile _profile = null;
     public about _about = null;
     public payee _payee = null;
@@ -457,7 +457,7 @@ boolean _handled = false;
 _handled = anywheresoftware.b4a.keywords.Common.False;
 // While the starter is busy, handled stays false, so the back key finishes the activity even with
 // the menu open; when not busy, back only closes a visible menu and otherwise also finishes it.
-if (mostCurrent._starter._busy==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.False) { 
 if (_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_BACK) { 
 if (mostCurrent._slidingmenu.getVisible()) { 
 mostCurrent._slidingmenu.HideMenus();
@@ -476,12 +476,12 @@ return "";
 public static String  _activity_resume() throws Exception{
 // The sync button is green only with an e-mail, a user id, a non-zero login flag and sync flag 1;
 // only then is CheckPayment queued.
-if ((mostCurrent._starter._useremail).equals("") || (mostCurrent._starter._userid).equals("")) { 
+if ((mostCurrent._starter._useremail).equals("") || (mostCurrent._starter._useruid).equals("")) { 
 mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
- }else if(mostCurrent._starter._loggedin==0) { 
+ }else if(mostCurrent._starter._loginstate==0) { 
 mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
  }else {
-if (mostCurrent._starter._syncflag==1) { 
+if (mostCurrent._starter._syncstate==1) { 
 mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_enable.getObject()));
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._starter.getObject()),"CheckPayment");
  }else {
@@ -497,9 +497,9 @@ return "";
 }
 public static String  _btnpayee_click() throws Exception{
 int _payeecount = 0;
-if (mostCurrent._starter._busy==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.False) { 
 _payeecount = _payeecount();
-if (mostCurrent._starter._prolicense) { 
+if (mostCurrent._starter._prolicensed) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._payee.getObject()),"LoadPayee",(Object)(""));
  }else {
 // Without Pro a new payee is allowed only while the count is below _max_rows_allowed; e.g. with a
@@ -517,14 +517,14 @@ return "";
 public static String  _btnsync_click() throws Exception{
 // Does nothing unless the user is logged in; otherwise toggles the sync flag, stores it, and
 // queues CheckPayment when it turns on.
-if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._userid).equals("") && mostCurrent._starter._loggedin!=0) { 
-if (mostCurrent._starter._syncflag==1) { 
+if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._useruid).equals("") && mostCurrent._starter._loginstate!=0) { 
+if (mostCurrent._starter._syncstate==1) { 
 mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
-mostCurrent._starter._syncflag = (int) (0);
+mostCurrent._starter._syncstate = (int) (0);
 _updatesyncflag();
  }else {
 mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_enable.getObject()));
-mostCurrent._starter._syncflag = (int) (1);
+mostCurrent._starter._syncstate = (int) (1);
 _updatesyncflag();
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._starter.getObject()),"CheckPayment");
  };
@@ -566,7 +566,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("F
 return "";
 }
 public static String  _clvl_itemclick(int _index,Object _value) throws Exception{
-if (mostCurrent._starter._busy==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent._slidingmenu.HideMenus();
 // Values must match the strings passed to clvl.Add in _initializemenu and _refreshslidemenu; an
 // unmatched value does nothing.
@@ -588,8 +588,8 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
  break; }
 case 4: {
 try { 
-if (mostCurrent._starter._auth.getCurrentUser().IsInitialized()) { 
-mostCurrent._starter._auth.SignOutFromGoogle();
+if (mostCurrent._starter._firebaseauth.getCurrentUser().IsInitialized()) { 
+mostCurrent._starter._firebaseauth.SignOutFromGoogle();
  };
 if ((mostCurrent._starter._useremail).equals("") == false) { 
 sqlQuery = "UPDATE Profile";
@@ -599,8 +599,8 @@ mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywo
  };
 // The e-mail is kept while user id and login flag are cleared, so the next menu build shows Log in
 // without Register.
-mostCurrent._starter._userid = "";
-mostCurrent._starter._loggedin = (int) (0);
+mostCurrent._starter._useruid = "";
+mostCurrent._starter._loginstate = (int) (0);
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main_2.getObject()));
 mostCurrent._activity.Finish();
  } 
@@ -615,7 +615,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("41245218","[Home] Logout: "+BA.Obj
 return "";
 }
 public static String  _clvm_itemclick(int _index,Object _value) throws Exception{
-if (mostCurrent._starter._busy==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.False) { 
 // The value is the PaymentMaster Code stored with each card in _loadpayment.
 mostCurrent._payment._paymentcode = BA.ObjectToString(_value);
 mostCurrent._payment._selectedyear = mostCurrent._starter._currentyear;
@@ -746,7 +746,7 @@ if (_cursor.getRowCount()>0) {
 _count = 0;
 // Without a Pro license at most _max_rows_allowed active rows are shown; with it, all rows.
 if (_cursor.getRowCount()>mostCurrent._starter._max_rows_allowed) { 
-if (mostCurrent._starter._prolicense) { 
+if (mostCurrent._starter._prolicensed) { 
 _count = _cursor.getRowCount();
  }else {
 _count = mostCurrent._starter._max_rows_allowed;
@@ -800,7 +800,7 @@ _slidepanel.Initialize(mostCurrent.activityBA,"");
 _slidepanel.LoadLayout("Home_PanelLeft",mostCurrent.activityBA);
 // Logged-in users get Profile, About and Log out and return early; others get Log in, Register
 // only when no e-mail is stored, and About.
-if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._userid).equals("") && mostCurrent._starter._loggedin!=0) { 
+if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._useruid).equals("") && mostCurrent._starter._loginstate!=0) { 
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf007))),"Profile",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Profile");
 mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf05a))),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"About");
@@ -867,9 +867,9 @@ _npath = anywheresoftware.b4a.keywords.Common.File.getDirAssets();
 _nfile = "default.png";
 // Avatar.png is used only when it exists and is larger than 45 bytes; otherwise default.png from
 // the assets is shown.
-if (anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._starter._datadir,"Avatar.png")) { 
-if (anywheresoftware.b4a.keywords.Common.File.Size(mostCurrent._starter._datadir,"Avatar.png")>45) { 
-_npath = mostCurrent._starter._datadir;
+if (anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._starter._internaldir,"Avatar.png")) { 
+if (anywheresoftware.b4a.keywords.Common.File.Size(mostCurrent._starter._internaldir,"Avatar.png")>45) { 
+_npath = mostCurrent._starter._internaldir;
 _nfile = "Avatar.png";
  };
  };
@@ -904,7 +904,7 @@ try {
 sqlQuery = "UPDATE Profile";
 // No WHERE clause, so every Profile row gets the same Sync value.
 sqlQuery = sqlQuery+" SET Sync = ?";
-mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._starter._syncflag)}));
+mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._starter._syncstate)}));
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);

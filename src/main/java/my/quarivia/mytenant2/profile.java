@@ -386,7 +386,7 @@ public EditTextWrapper _txtuserpassword2 = null;
 public EditTextWrapper _txtusername = null;
 public EditTextWrapper _txtoldpassword = null;
 public dateutils _dateutils = null;
-public main_2 _main = null;
+public main _main = null;
 public home _home = null;
 public about _about = null;
 public payee _payee = null;
@@ -687,7 +687,7 @@ mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtusern
 mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuseremail.getObject()),(int) (200));
 mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword1.getObject()),(int) (20));
 mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword2.getObject()),(int) (20));
-if (mostCurrent._starter._uselocalserver==Common.True) { 
+if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtusername.setText(BA.ObjectToCharSequence("Jordan Sample"));
 mostCurrent._txtuseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_email));
 mostCurrent._txtuserpassword1.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
@@ -720,7 +720,7 @@ mostCurrent._btnsubmit.setTop(mostCurrent._txtuserpassword2.getTop());
 mostCurrent._pnlprofile.setTop((int) (-Common.DipToCurrent((int) (40))));
 mostCurrent._pnlprofile.setHeight((int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)+Common.DipToCurrent((int) (40))));
 _setavatar();
-if (mostCurrent._starter._uselocalserver==Common.True) { 
+if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtuserpassword1.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
  };
  }else if((_mode).equals("SignUpWithGoogle")) { 
@@ -733,7 +733,7 @@ mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserp
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._lbluseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._useremail));
 _setavatar();
-if (mostCurrent._starter._uselocalserver==Common.True) { 
+if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtuserpassword1.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
 mostCurrent._txtuserpassword2.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
  };
@@ -742,7 +742,7 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Login",mostCurrent.activityBA);
 mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuseremail.getObject()),(int) (200));
 mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword.getObject()),(int) (20));
-if (mostCurrent._starter._uselocalserver==Common.True) { 
+if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtuseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_email));
 mostCurrent._txtuserpassword.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
  };
@@ -1736,8 +1736,8 @@ public static class ResumableSub_GetProfileInfo extends BA.ResumableSub {
                             state = 42;
                             mostCurrent._starter._userpassword = _strpassword;
                             mostCurrent._starter._usertimezone = BA.ObjectToString(_map1.Get("user_timezone"));
-                            mostCurrent._starter._usertolerance = (int) BA.ObjectToNumber(_map1.Get("user_tolerance"));
-                            mostCurrent._starter._usersync = (int) BA.ObjectToNumber(_map1.Get("user_sync"));
+                            mostCurrent._starter._tolerance = (int) BA.ObjectToNumber(_map1.Get("user_tolerance"));
+                            mostCurrent._starter._syncstate = (int) BA.ObjectToNumber(_map1.Get("user_sync"));
                             continue;
                         case 42: {
                             state = 45;
@@ -1756,8 +1756,8 @@ public static class ResumableSub_GetProfileInfo extends BA.ResumableSub {
                                     mostCurrent._starter._userpassword,
                                     mostCurrent._starter._username,
                                     mostCurrent._starter._usertimezone,
-                                    mostCurrent._starter._usertolerance,
-                                    mostCurrent._starter._usersync,
+                                    mostCurrent._starter._tolerance,
+                                    mostCurrent._starter._syncstate,
                                     mostCurrent._starter._loginstate}));
                             continue;
                         case 45:

@@ -171,8 +171,10 @@ public static int _yearmax = 0;
 public static int _promotion = 0;
 public static int _announcements = 0;
 public static String _sqlstatement = "";
+public static boolean _checkdata = false;
+public static boolean _showmenuonstart = false;
 public dateutils _dateutilsfunctions = null;
-public main_2 _main = null;
+public main _main = null;
 public home _home = null;
 public profile _profile = null;
 public about _about = null;
@@ -350,8 +352,8 @@ _list2 = new List();
 _list2.Initialize();
 _map2 = new Map();
 _map2.Initialize();
-_map2.Put("",parent._useremail);
-_map2.Put("",parent._userpassword);
+_map2.Put("eml",parent._useremail);
+_map2.Put("pwd",parent._userpassword);
 _map2.Put("now",parent._currentyear);
 _list2.Add(_map2.getObject());
 _qry = "";
@@ -836,7 +838,7 @@ parent._sqlstatement = "CREATE TABLE `PaymentDetail` ( `Code` TEXT, `Year` INTEG
 parent._database.AddNonQueryToBatch(parent._sqlstatement,(List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List) Common.Null));
 parent._sqlstatement = "CREATE TABLE `Notification` ( `general` INTEGER DEFAULT 1, `promotion` INTEGER DEFAULT 1, `announcements` INTEGER DEFAULT 1 )";
 parent._database.AddNonQueryToBatch(parent._sqlstatement,(List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List) Common.Null));
-_senderfilter = parent._database.ExecNonQueryBatch(processBA,"");
+_senderfilter = parent._database.ExecNonQueryBatch(processBA,"DB");
 Common.WaitFor("db_nonquerycomplete", processBA, this, _senderfilter);
 this.state = 25;
 break;
@@ -1071,8 +1073,8 @@ _list2 = new List();
 _list2.Initialize();
 _map2 = new Map();
 _map2.Initialize();
-_map2.Put("",parent._useremail);
-_map2.Put("",parent._userpassword);
+_map2.Put("eml",parent._useremail);
+_map2.Put("pwd",parent._userpassword);
 _list2.Add(_map2.getObject());
 _stritem = new String[0];
 Arrays.fill(_stritem,"");
@@ -1375,8 +1377,8 @@ case 14:
 this.state = 15;
 _map2 = new Map();
 _map2.Initialize();
-_map2.Put("",parent._useremail);
-_map2.Put("",parent._userpassword);
+_map2.Put("eml",parent._useremail);
+_map2.Put("pwd",parent._userpassword);
 _jsn = starter._maptojson(_map2);
 _job._post(parent._apiurl+"user/download-avatar",_jsn);
 continue;
@@ -1805,6 +1807,8 @@ _yearmax = 0;
 _promotion = 1;
 _announcements = 1;
 _sqlstatement = "";
+_checkdata = false;
+_showmenuonstart = false;
 return "";
 }
 public static void  _putpayment(String _strcodetoput) throws Exception{
@@ -1976,8 +1980,8 @@ _list2 = new List();
 _list2.Initialize();
 _map2 = new Map();
 _map2.Initialize();
-_map2.Put("",parent._useremail);
-_map2.Put("",parent._userpassword);
+_map2.Put("eml",parent._useremail);
+_map2.Put("pwd",parent._userpassword);
 _list2.Add(_map2.getObject());
 continue;
 
@@ -2425,14 +2429,18 @@ return "";
 }
 public static String  _inityearrange() throws Exception{
 JavaObject _jo = new JavaObject();
-_jo.InitializeStatic("java.util.Locale").RunMethod("setDefault",new Object[]{_jo.GetField("")});
+_jo.InitializeStatic("java.util.Locale").RunMethod("setDefault",new Object[]{_jo.GetField("US")});
 _currentyear = DateTime.GetYear(DateTime.getNow());
 _yearmin = _currentyear-1;
 _yearmax = _currentyear+1;
 return "";
 }
 public static String  _initserverurl() throws Exception{
-if (_useremoteserver) { 
+// The setting mytenant2.localport, when given, points the server at this machine.
+String _localport = System.getProperty("mytenant2.localport", "");
+if (!_localport.equals("")) { 
+_serverurl = "http://127.0.0.1:"+_localport+"/app/";
+ }else if (_useremoteserver) { 
 _serverurl = "http://203.0.113.10:8000/app/";
  }else {
 _serverurl = "https://app-host.example/";

@@ -1,0 +1,178 @@
+package my.quarivia.mytenant2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import anywheresoftware.b4a.BA;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import webapi.ApiServer;
+
+/**
+ * Runs the app under Robolectric as Android would: from the launcher, creating each service and
+ * activity that the app starts, in turn, with the web API stand-in on 127.0.0.1.
+ */
+public class AppDriver {
+	static final String[] MODULES = {"main", "home", "profile", "about", "payee", "payment", "starter", "firebasemessaging"};
+	final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	final HashMap<Class<?>, Service> services = new HashMap<>();
+	final ApiServer server;
+
+	/** A new process: module and runtime statics back to their start, a fresh web API stand-in. */
+	AppDriver() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		for (String m : MODULES) {
+			Class<?> c = Class.forName("my.quarivia.mytenant2." + m);
+			setStatic(c, "processBA", null);
+			setStatic(c, "mostCurrent", null);
+			setStatic(c, "previousOne", null);
+			setStatic(c, "isFirst", true);
+			setStatic(c, "afterFirstLayout", false);
+			setStatic(c, "processGlobalsRun", false);
+		}
+		Class<?> starterHelper = anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class;
+		setStatic(starterHelper, "starterCreated", false);
+		setStatic(starterHelper, "starterRequested", false);
+		((ArrayList<?>) getStatic(starterHelper, "waitForLayouts")).clear();
+		((HashMap<?, ?>) getStatic(BA.class, "pending")).clear();
+		anywheresoftware.b4a.objects.FirebaseAuthWrapper.accountToPick = null;
+		anywheresoftware.b4a.inappbilling3.BillingManager3.purchases.clear();
+		server = new ApiServer(0);
+		server.start();
+		System.setProperty("mytenant2.localport", String.valueOf(server.getPort()));
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (NoSuchFieldException e) {
+			// this module has no such field
+		}
+	}
+
+	static Object getStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	Activity launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		RuntimeEnvironment.getApplication().startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		settle();
+		return top();
+	}
+
+	Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	/** Runs the main thread until nothing is left to do, starting what the app started and ending what it finished. */
+	@SuppressWarnings("unchecked")
+	void settle() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (int round = 0; round < 400; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			boolean changed = false;
+			Intent si;
+			while ((si = app.getNextStartedService()) != null) {
+				changed = true;
+				try {
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.getComponent().getClassName());
+					Service s = services.get(cls);
+					if (s == null) {
+						s = Robolectric.buildService(cls, si).create().get();
+						services.put(cls, s);
+					}
+					s.onStartCommand(si, 0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			Intent ai = app.getNextStartedActivity();
+			if (ai != null) {
+				changed = true;
+				if (!stack.isEmpty())
+					stack.peek().pause().stop();
+				try {
+					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.getComponent().getClassName());
+					stack.push(Robolectric.buildActivity(cls, ai).setup());
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			ArrayList<ActivityController<? extends Activity>> finished = new ArrayList<>();
+			for (ActivityController<? extends Activity> c : stack)
+				if (c.get().isFinishing())
+					finished.add(c);
+			for (ActivityController<? extends Activity> c : finished) {
+				changed = true;
+				boolean wasTop = c == stack.peek();
+				stack.remove(c);
+				if (wasTop)
+					c.pause();
+				c.stop().destroy();
+				if (wasTop && !stack.isEmpty())
+					stack.peek().restart().resume();
+			}
+			if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && round > 20)
+				return;
+		}
+	}
+
+	/** Answers the next message box with that button (DialogResponse), once it shows. */
+	static void answerDialog(final int which) {
+		BA.handler.post(new Runnable() {
+			int tries;
+
+			@Override
+			public void run() {
+				AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				if (d != null && d.isShowing())
+					d.getButton(which).performClick();
+				else if (tries++ < 200)
+					BA.handler.post(this);
+			}
+		});
+	}
+
+	/** The texts on the screen, as a person reads them. */
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	void close() {
+		server.stop();
+	}
+}
