@@ -224,14 +224,16 @@ public class ApiServer {
 		for (JsonObject d : onDevice.values()) {
 			String code = str(d, "code");
 			Payee p = u.payees.get(code);
-			if (p == null) {
-				out.add(item(code, integer(d, "deleted"), "insert", "server"));
-				continue;
-			}
-			int newer = str(d, "modified").compareTo(str(p.master, "modified_date"));
-			if (newer > 0)
-				out.add(item(code, integer(d, "deleted"), "update", "server"));
-			else if (newer < 0)
+			int newer = p == null ? 1 : str(d, "modified").compareTo(str(p.master, "modified_date"));
+			if (newer > 0) {
+				out.add(item(code, integer(d, "deleted"), p == null ? "insert" : "update", "server"));
+				// the device drops the months of a payee it deleted and so puts none of it: the deletion is stored here
+				if (integer(d, "deleted") == 1) {
+					p = u.payees.computeIfAbsent(code, c -> new Payee());
+					p.master.addProperty("deleted", 1);
+					p.master.addProperty("modified_date", str(d, "modified"));
+				}
+			} else if (newer < 0)
 				out.add(item(code, integer(p.master, "deleted"), "update", "device"));
 		}
 		for (Map.Entry<String, Payee> e : u.payees.entrySet())

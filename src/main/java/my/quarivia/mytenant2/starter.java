@@ -418,6 +418,7 @@ case 22:
 this.state = 23;
 _strdata = " in remote server";
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Uncaught error\n"+_strdata),false);
+parent._checkingpayment = false;
 break;
 
 case 23:
@@ -454,16 +455,19 @@ continue;
 
 case 29:
 this.state = 34;
+parent._checkingpayment = false;
 break;
 
 case 31:
 this.state = 34;
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Invalid Parameters"),false);
+parent._checkingpayment = false;
 break;
 
 case 33:
 this.state = 34;
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Uncaught error\n"+BA.ObjectToString(_map3.Get("message"))),false);
+parent._checkingpayment = false;
 break;
 
 case 34:
@@ -491,6 +495,7 @@ continue;
 
 case 40:
 this.state = 41;
+parent._checkingpayment = false;
 break;
 
 case 41:

@@ -175,4 +175,14 @@ public class AppDriver {
 	void close() {
 		server.stop();
 	}
+
+	/** settle(), again and again while the app's HTTP jobs still run or post back to the main thread (at most 1000 times). */
+	void settleHttp() throws Exception {
+		java.util.concurrent.ThreadPoolExecutor jobs = (java.util.concurrent.ThreadPoolExecutor) getStatic(httputils2service.class, "executor");
+		for (int quiet = 0, i = 0; quiet < 2 && i < 1000; i++) {
+			settle();
+			Thread.sleep(20);
+			quiet = jobs.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
 }
