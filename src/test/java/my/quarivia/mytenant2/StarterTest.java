@@ -105,13 +105,18 @@ public class StarterTest {
 		app.settleHttp();
 	}
 
-	/** Opens Log in from home's menu, signs in with that Google account, and goes back home. */
-	void googleSignIn(String email) throws Exception {
+	/** Opens Log in from home's menu and signs in with that Google account (it has no photo). */
+	void pickGoogle(String email) throws Exception {
 		home.mostCurrent._clvl._items.getChildAt(0).performClick();
 		app.settle();
 		FirebaseAuthWrapper.accountToPick = new FirebaseAuthWrapper.FirebaseUserWrapper();
 		FirebaseAuthWrapper.accountToPick.setObject(new String[] {email, "Ann", "uid-" + email, ""});
 		click("btngoogle");
+	}
+
+	/** pickGoogle, then back home. */
+	void googleSignIn(String email) throws Exception {
+		pickGoogle(email);
 		click("lblback");
 	}
 
@@ -236,5 +241,14 @@ public class StarterTest {
 		assertEquals("0 ", starter._loginstate + " " + starter._useruid);
 		googleSignIn(ANN);
 		assertEquals("2 uid-" + ANN + " 2", starter._loginstate + " " + starter._useruid + " " + q("SELECT Login FROM Profile"));
+	}
+
+	@Test
+	public void googleSignInWithoutAStoredPasswordHasProfileCheckTheAccount() throws Exception {
+		db(-1, 0).close();
+		app.launch();
+		pickGoogle(ANN);
+		assertEquals(ANN + " 0", starter._useremail + " " + starter._loginstate);
+		assertTrue(AppDriver.texts(app.top().getWindow().getDecorView()).contains("Set your password for this app"));
 	}
 }
