@@ -114,7 +114,7 @@ public class Common {
 
 	/**
 	 * Runs the sub later on the main thread; a module that is not running in front is started first
-	 * and the sub runs once it is.
+	 * (an activity that is resuming already is not started again) and the sub runs once it is.
 	 */
 	public static void CallSubDelayed2(BA ba, Object component, final String sub, final Object... args) throws Exception {
 		final Class<?> cls = moduleClass(component);
@@ -133,7 +133,7 @@ public class Common {
 		});
 		if (Service.class.isAssignableFrom(cls))
 			BA.applicationContext.startService(new Intent(BA.applicationContext, cls));
-		else if (Activity.class.isAssignableFrom(cls))
+		else if (Activity.class.isAssignableFrom(cls) && cls.getField("mostCurrent").get(null) == null)
 			StartActivity(ba, cls);
 	}
 

@@ -56,6 +56,7 @@ public class AppDriver {
 		((HashMap<?, ?>) getStatic(BA.class, "pending")).clear();
 		anywheresoftware.b4a.objects.FirebaseAuthWrapper.accountToPick = null;
 		anywheresoftware.b4a.inappbilling3.BillingManager3.purchases.clear();
+		anywheresoftware.b4a.objects.FirebaseNotificationsService.FirebaseMessageWrapper.subscribedTopics.clear();
 		server = new ApiServer(0);
 		server.start();
 		System.setProperty("mytenant2.localport", String.valueOf(server.getPort()));

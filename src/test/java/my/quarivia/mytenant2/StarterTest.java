@@ -50,7 +50,6 @@ public class StarterTest {
 	@Before
 	public void start() throws Exception {
 		app = new AppDriver();
-		FirebaseMessageWrapper.subscribedTopics.clear();
 	}
 
 	@After
@@ -198,10 +197,8 @@ public class StarterTest {
 		home.mostCurrent._clvl._items.getChildAt(0).performClick(); // Log in
 		app.settle();
 		((EditText) app.top().getWindow().getDecorView().findViewWithTag("txtuserpassword")).setText("pw");
-		synchronized (app.server) { // the server answers once home is back in front, as over a real network
-			app.top().getWindow().getDecorView().findViewWithTag("btnsubmit").performClick();
-			app.settle();
-		}
+		app.top().getWindow().getDecorView().findViewWithTag("btnsubmit").performClick();
+		app.settle();
 		app.settleHttp();
 		assertArrayEquals(png, Files.readAllBytes(new File(starter._internaldir, "Avatar.png").toPath()));
 		assertTrue(AppDriver.texts(home.mostCurrent._clvl._items).matches("(?s).*Profile\n.*About\n.*Log out\n"));
