@@ -104,8 +104,9 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void emptyNameIsRefused() {
+	public void newPayeeFormHasNoDeleteAndRefusesAnEmptyName() {
 		tap("btnpayee");
+		assertEquals(View.GONE, view("btndelete").getVisibility());
 		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		tap("btnsubmit");
 		assertEquals("Please enter the Payee name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
