@@ -175,4 +175,27 @@ public class AppDriver {
 	void close() {
 		server.stop();
 	}
+
+	/** Settles, and again while a sub of the app waits for a web reply (JobDone), at most 30 s. */
+	void settleRequests() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		settle();
+		while (waitingForJobs() && System.currentTimeMillis() < end) {
+			Thread.sleep(2);
+			settle();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static boolean waitingForJobs() throws Exception {
+		Field waiting = BA.SharedProcessBA.class.getDeclaredField("waiting");
+		waiting.setAccessible(true);
+		for (String m : MODULES) {
+			BA ba = (BA) getStatic(Class.forName("my.quarivia.mytenant2." + m), "processBA");
+			ArrayList<?> w = ba == null ? null : ((HashMap<String, ArrayList<?>>) waiting.get(ba.sharedProcessBA)).get("jobdone");
+			if (w != null && !w.isEmpty())
+				return true;
+		}
+		return false;
+	}
 }
