@@ -177,13 +177,26 @@ public class AppDriver {
 		server.stop();
 	}
 
-	/** settle(), again and again while the app's HTTP jobs still run or post back to the main thread (at most 1000 times). */
-	void settleHttp() throws Exception {
-		java.util.concurrent.ThreadPoolExecutor jobs = (java.util.concurrent.ThreadPoolExecutor) getStatic(httputils2service.class, "executor");
-		for (int quiet = 0, i = 0; quiet < 2 && i < 1000; i++) {
+	/** Settles, and again while a sub of the app waits for a web reply (JobDone), at most 30 s. */
+	void settleRequests() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		settle();
+		while (waitingForJobs() && System.currentTimeMillis() < end) {
+			Thread.sleep(2);
 			settle();
-			Thread.sleep(20);
-			quiet = jobs.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static boolean waitingForJobs() throws Exception {
+		Field waiting = BA.SharedProcessBA.class.getDeclaredField("waiting");
+		waiting.setAccessible(true);
+		for (String m : MODULES) {
+			BA ba = (BA) getStatic(Class.forName("my.quarivia.mytenant2." + m), "processBA");
+			ArrayList<?> w = ba == null ? null : ((HashMap<String, ArrayList<?>>) waiting.get(ba.sharedProcessBA)).get("jobdone");
+			if (w != null && !w.isEmpty())
+				return true;
+		}
+		return false;
 	}
 }

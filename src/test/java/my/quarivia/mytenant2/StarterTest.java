@@ -101,7 +101,7 @@ public class StarterTest {
 
 	void click(String tag) throws Exception {
 		app.top().getWindow().getDecorView().findViewWithTag(tag).performClick();
-		app.settleHttp();
+		app.settleRequests();
 	}
 
 	/** Opens Log in from home's menu and signs in with that Google account (it has no photo). */
@@ -199,7 +199,7 @@ public class StarterTest {
 		((EditText) app.top().getWindow().getDecorView().findViewWithTag("txtuserpassword")).setText("pw");
 		app.top().getWindow().getDecorView().findViewWithTag("btnsubmit").performClick();
 		app.settle();
-		app.settleHttp();
+		app.settleRequests();
 		assertArrayEquals(png, Files.readAllBytes(new File(starter._internaldir, "Avatar.png").toPath()));
 		assertTrue(AppDriver.texts(home.mostCurrent._clvl._items).matches("(?s).*Profile\n.*About\n.*Log out\n"));
 	}
