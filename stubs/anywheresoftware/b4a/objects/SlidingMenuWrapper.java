@@ -19,6 +19,8 @@ public class SlidingMenuWrapper extends AbsObjectWrapper<BALayout> {
 		menu.getObject().setBackgroundColor(0xFFFFFFFF);
 		menu.getObject().setClickable(true);
 		menu.getObject().setVisibility(View.GONE);
+		// above the activity's buttons, which a raised style draws (and lets touch) over later siblings
+		menu.getObject().setTranslationZ(1000);
 		ba.vg.addView(menu.getObject(), new BALayout.LayoutParams(0, 0, BALayout.LayoutParams.MATCH_PARENT,
 				BALayout.LayoutParams.MATCH_PARENT));
 	}
@@ -42,6 +44,8 @@ public class SlidingMenuWrapper extends AbsObjectWrapper<BALayout> {
 
 	public void HideMenus() {
 		menu.getObject().setVisibility(View.GONE);
+		// above the activity's buttons, which a raised style draws (and lets touch) over later siblings
+		menu.getObject().setTranslationZ(1000);
 	}
 
 	public boolean getVisible() {
