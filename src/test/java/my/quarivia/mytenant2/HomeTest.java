@@ -51,7 +51,7 @@ public class HomeTest {
 				anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {code, b64(payee), b64(purpose), deleted}));
 	}
 
-	/** Logs in as profile's log-in does: the Profile row and starter's user. */
+	/** The Profile row and starter's user as a log-in leaves them (login 0: e-mail stored, logged out). */
 	static void login(String email, int login) {
 		starter._database.ExecNonQuery2("INSERT INTO Profile (UserEmail, UserPassword, UserName, Sync, Login) VALUES (?, 'pw', 'Ann', 0, ?)",
 				anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {email, login}));
