@@ -199,4 +199,28 @@ public class AppDriver {
 		}
 		return false;
 	}
+
+	/** The view with that tag on the screen in front. */
+	View view(String tag) {
+		return top().getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	/** Taps the view with that tag on the screen in front and lets the app answer. */
+	void click(String tag) throws Exception {
+		view(tag).performClick();
+		settleRequests();
+	}
+
+	/** The web API's reply (its bytes as ISO-8859-1 text) to a request of the test's own. */
+	String api(String route, String type, byte[] body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort() + "/app/api/" + route).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		c.getOutputStream().write(body);
+		return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	String api(String route, String json) throws Exception {
+		return api(route, "application/json", json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
 }

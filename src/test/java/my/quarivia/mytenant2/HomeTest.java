@@ -94,11 +94,6 @@ public class HomeTest {
 		app.settle();
 	}
 
-	void click(String tag) {
-		app.top().getWindow().getDecorView().findViewWithTag(tag).performClick();
-		app.settle();
-	}
-
 	@Test
 	public void payeeListShowsActiveRowsDecodedUpToTheFreeLimitAndRebuildsOnResume() throws Exception {
 		app.launch();
@@ -158,27 +153,20 @@ public class HomeTest {
 	public void menuEntriesOpenProfileInTheirModeAndAbout() throws Exception {
 		home h = (home) app.launch();
 		for (String entry : new String[] {"Log in:Login", "Register:Register", "About:"}) {
-			click("btnmenu");
+			app.click("btnmenu");
 			tap(h._clvl, entry.split(":")[0]);
 			assertEquals(entry.endsWith(":") ? "about" : "profile " + entry.split(":")[1], screen());
 			back();
 		}
 		login("ann@x.org", 1);
 		h = (home) app.launch();
-		click("btnmenu");
+		app.click("btnmenu");
 		tap(h._clvl, "Profile");
 		assertEquals("profile Profile", screen());
 		assertTrue(AppDriver.texts(app.top().getWindow().getDecorView()).contains("ann@x.org"));
 	}
 
 	/** Stores the user and a payee of another device on the web API stand-in. */
-	String api(String route, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.server.getPort() + "/app/api/" + route).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	@Test
 	public void logOutSignsOutOfGoogleClearsTheLoginAndRestartsFromMain() throws Exception {
 		home h = (home) app.launch();
@@ -186,21 +174,15 @@ public class HomeTest {
 		FirebaseAuthWrapper.accountToPick = AbsObjectWrapper.ConvertToWrapper(new FirebaseAuthWrapper.FirebaseUserWrapper(),
 				new String[] {"ann@x.org", "Ann", "g1", "http://127.0.0.1:" + app.server.getPort() + "/app/api/connect"});
 		starter._firebaseauth.SignInWithGoogle(null);
-		await(() -> menu(h).equals("[Profile, About, Log out]"));
+		app.settleRequests();
+		assertEquals("[Profile, About, Log out]", menu(h));
 		assertEquals(2, profileRow("Login"));
-		click("btnmenu");
+		app.click("btnmenu");
 		tap(h._clvl, "Log out");
 		assertTrue(h.isFinishing());
 		assertFalse(starter._firebaseauth.getCurrentUser().IsInitialized());
 		assertEquals("00", starter._useruid + starter._loginstate + profileRow("Login"));
 		assertEquals("[Log in, About]", menu((home) app.top()));
-	}
-
-	void await(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			app.settle();
-		}
 	}
 
 	static int profileRow(String column) {
@@ -212,20 +194,20 @@ public class HomeTest {
 	@Test
 	public void syncButtonOnlyWhenLoggedInTogglesStoresAndChecksPayments() throws Exception {
 		home h = (home) app.launch();
-		api("user/register", "[{\"name\":\"Ann\",\"eml\":\"ann@x.org\",\"pwd\":\"pw\"}]");
-		api("payment/put", "[{\"eml\":\"ann@x.org\",\"pwd\":\"pw\"},{\"code\":\"s1\",\"payee\":\"" + b64("Bob")
+		app.api("user/register", "[{\"name\":\"Ann\",\"eml\":\"ann@x.org\",\"pwd\":\"pw\"}]");
+		app.api("payment/put", "[{\"eml\":\"ann@x.org\",\"pwd\":\"pw\"},{\"code\":\"s1\",\"payee\":\"" + b64("Bob")
 				+ "\",\"purpose\":\"" + b64("Flat") + "\",\"year\":" + java.time.Year.now() + "}]");
 		login("ann@x.org", 0);
-		click("btnsync");
+		app.click("btnsync");
 		assertEquals(0, starter._syncstate + profileRow("Sync"));
 		starter._useruid = "uid1";
 		starter._loginstate = 1;
-		click("btnsync");
+		app.click("btnsync");
 		assertEquals(2, starter._syncstate + profileRow("Sync"));
 		assertEquals(0xFF32CD32, color(h));
-		await(() -> !items(h._clvm).isEmpty());
+		app.settleRequests();
 		assertEquals("[Flat\nBob]", items(h._clvm).toString());
-		click("btnsync");
+		app.click("btnsync");
 		assertEquals(0, starter._syncstate + profileRow("Sync"));
 		assertEquals(0xFF696969, color(h));
 	}
@@ -239,18 +221,18 @@ public class HomeTest {
 		app.launch();
 		for (int i = 1; i < starter._max_rows_allowed; i++)
 			payee("c" + i, "P", "R", i == 1 ? 1 : 0);
-		click("btnpayee");
+		app.click("btnpayee");
 		assertEquals("payee", screen());
 		assertFalse(payee.mostCurrent._btndelete.getVisible());
 		back();
 		payee("c9", "P", "R", 0);
 		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		click("btnpayee");
+		app.click("btnpayee");
 		assertEquals("about", screen());
 		assertEquals("Please upgrade to Pro license!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		back();
 		starter._prolicensed = true;
-		click("btnpayee");
+		app.click("btnpayee");
 		assertEquals("payee", screen());
 	}
 
@@ -271,8 +253,8 @@ public class HomeTest {
 		payee("c1", "Ann", "Flat", 0);
 		resume();
 		starter._checkingpayment = true;
-		click("btnpayee");
-		click("btnmenu");
+		app.click("btnpayee");
+		app.click("btnmenu");
 		tap(h._clvl, "About");
 		tap(h._clvm, "Ann");
 		assertEquals("home", screen());

@@ -56,14 +56,6 @@ public class ProfileTest {
 		app.close();
 	}
 
-	/** The web API's reply to a request of the test's own. */
-	String post(String route, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.server.getPort() + "/app/api/" + route).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
-	}
-
 	/** Taps an item of home's side menu and returns profile in front. */
 	profile menu(String item) throws Exception {
 		home._clvl_itemclick(0, item);
@@ -79,20 +71,10 @@ public class ProfileTest {
 		return (profile) app.top();
 	}
 
-	/** The view with that tag on the screen in front. */
-	View view(String tag) {
-		return app.top().getWindow().getDecorView().findViewWithTag(tag);
-	}
-
-	void click(String tag) throws Exception {
-		view(tag).performClick();
-		app.settleRequests();
-	}
-
 	/** Taps the view, answers the message box it shows with OK and returns its message. */
 	String says(String tag) throws Exception {
 		answer(1);
-		click(tag);
+		app.click(tag);
 		return answered.get(answered.size() - 1);
 	}
 
@@ -133,16 +115,16 @@ public class ProfileTest {
 
 	/** Logs Ann (registered on the server) in through the Login screen. */
 	void logIn() throws Exception {
-		post("user/register", ANN);
+		app.api("user/register", ANN);
 		profile p = menu("Log in");
 		p._txtuseremail.setText("ann@example.com");
 		p._txtuserpassword.setText("pw1");
-		click("btnsubmit");
+		app.click("btnsubmit");
 	}
 
 	/** The server's login answer for that e-mail and password. */
 	String serverLogin(String eml, String pwd) throws Exception {
-		return post("user/login", "[{\"eml\":\"" + eml + "\",\"pwd\":\"" + pwd + "\",\"mod\":\"SignInWithEmail\"}]");
+		return app.api("user/login", "[{\"eml\":\"" + eml + "\",\"pwd\":\"" + pwd + "\",\"mod\":\"SignInWithEmail\"}]");
 	}
 
 	void back(profile p) throws Exception {
@@ -173,14 +155,14 @@ public class ProfileTest {
 		app.server.stop();
 		profile p = menu("Log in");
 		p._txtuserpassword.setText("pw1");
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertTrue(app.top() instanceof home);
 		assertEquals(1, starter._loginstate);
 	}
 
 	@Test
 	public void logInSaysWhatIsWrong() throws Exception {
-		post("user/register", ANN);
+		app.api("user/register", ANN);
 		profile p = menu("Log in");
 		assertEquals("Please enter your Email", says("btnsubmit"));
 		p._txtuseremail.setText("ann@example");
@@ -188,12 +170,12 @@ public class ProfileTest {
 		p._txtuseremail.setText("ann@example.com");
 		assertEquals("Please enter your Password", says("btnsubmit"));
 		p._txtuserpassword.setText("bad");
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Error: Invalid Password", toast());
 		assertEquals(0, starter._loginstate);
 		assertEquals("", profileRow());
 		p._txtuserpassword.setText("pw1");
-		click("btnsubmit");
+		app.click("btnsubmit");
 		p = menu("Log in");
 		p._txtuserpassword.setText("bad");
 		assertEquals("Invalid Email or Password", says("btnsubmit"));
@@ -208,7 +190,7 @@ public class ProfileTest {
 		p._txtuserpassword1.setText("pw1");
 		p._txtuserpassword2.setText("pw1");
 		answer(1);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Are you sure to register the profile?", answered.get(answered.size() - 1));
 		assertTrue(app.top() instanceof home);
 		assertEquals(1, starter._loginstate);
@@ -218,7 +200,7 @@ public class ProfileTest {
 
 	@Test
 	public void registerSaysWhatIsWrong() throws Exception {
-		post("user/register", ANN);
+		app.api("user/register", ANN);
 		profile p = menu("Register");
 		assertEquals("Please enter your Name", says("btnsubmit"));
 		p._txtusername.setText("Ann Lee");
@@ -233,7 +215,7 @@ public class ProfileTest {
 		assertEquals("Password not match", says("btnsubmit"));
 		p._txtuserpassword2.setText("pw2");
 		answer(2);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Email already used!", answered.get(answered.size() - 1));
 		assertEquals(0, starter._loginstate);
 		assertEquals("", profileRow());
@@ -243,10 +225,10 @@ public class ProfileTest {
 	public void resetPasswordDeletesTheLocalProfileAndAsksTheServer() throws Exception {
 		logIn();
 		profile p = menu("Log in");
-		click("btnreset");
+		app.click("btnreset");
 		p._txtuseremail.setText("ann@example.com");
 		answer(2);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Please check your email for instruction to reset your password.", answered.get(answered.size() - 1));
 		assertTrue(app.top() instanceof home);
 		assertEquals("", profileRow());
@@ -258,13 +240,13 @@ public class ProfileTest {
 	@Test
 	public void resetPasswordSaysWhatIsWrong() throws Exception {
 		profile p = menu("Log in");
-		click("btnreset");
+		app.click("btnreset");
 		assertEquals("Please enter your Email", says("btnsubmit"));
 		p._txtuseremail.setText("bob@");
 		assertEquals("Email format is incorrect", says("btnsubmit"));
 		p._txtuseremail.setText("bob@example.com");
 		answer(1);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Error: Invalid Email", toast());
 		assertEquals("Reset-Password", profile._mode);
 	}
@@ -273,12 +255,12 @@ public class ProfileTest {
 	public void changePasswordAsksTheServerAndStoresTheNewPassword() throws Exception {
 		logIn();
 		profile p = menu("Profile");
-		click("btnchange");
+		app.click("btnchange");
 		p._txtoldpassword.setText("pw1");
 		p._txtuserpassword1.setText("pw2");
 		p._txtuserpassword2.setText("pw2");
 		answer(1);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Succesfully update password", toast());
 		assertTrue(app.top() instanceof home);
 		assertEquals("pw2", starter._userpassword);
@@ -290,7 +272,7 @@ public class ProfileTest {
 	public void changePasswordSaysWhatIsWrong() throws Exception {
 		logIn();
 		profile p = menu("Profile");
-		click("btnchange");
+		app.click("btnchange");
 		assertEquals("Please enter your Old Password", says("btnsubmit"));
 		p._txtoldpassword.setText("pw0");
 		assertEquals("Please enter your New Password", says("btnsubmit"));
@@ -300,7 +282,7 @@ public class ProfileTest {
 		assertEquals("Password not match", says("btnsubmit"));
 		p._txtuserpassword2.setText("pw2");
 		answer(1);
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Error: Invalid Password", toast());
 		assertEquals("pw1", starter._userpassword);
 		assertEquals("ann@example.com,pw1,Ann Lee,1", profileRow());
@@ -310,12 +292,12 @@ public class ProfileTest {
 	public void avatarIsChosenShownUploadedAndKept() throws Exception {
 		logIn();
 		profile p = menu("Profile");
-		click("btnupload");
-		click("btnupload");
+		app.click("btnupload");
+		app.click("btnupload");
 		assertEquals("Please select a file!", toast());
 		java.io.File img = new java.io.File(p.getCacheDir(), "pick.png");
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", img);
-		view("btnbrowse").performClick();
+		app.view("btnbrowse").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent chooser = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
@@ -323,11 +305,11 @@ public class ProfileTest {
 		shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
 		app.settleRequests();
 		assertEquals(7, ((BitmapDrawable) p._imgprofile.getObject().getBackground()).getBitmap().getWidth());
-		click("btnupload");
+		app.click("btnupload");
 		assertEquals("Message: Upload Success", toast());
 		String sent = new String(Files.readAllBytes(img.toPath()), StandardCharsets.ISO_8859_1);
 		assertEquals(sent, new String(Files.readAllBytes(new java.io.File(starter._internaldir, "Avatar.png").toPath()), StandardCharsets.ISO_8859_1));
-		assertEquals(sent, post("user/download-avatar", ANN));
+		assertEquals(sent, app.api("user/download-avatar", ANN));
 		back(p);
 		assertEquals(7, ((BitmapDrawable) p._imgprofile.getObject().getDrawable()).getBitmap().getWidth());
 	}
@@ -338,37 +320,37 @@ public class ProfileTest {
 		profile p = menu("Profile");
 		assertTrue(screen(p).contains("Ann Lee\nann@example.com\nLogged In with Email\n"));
 		assertTrue(p._imgprofile.getObject().getDrawable() != null);
-		click("btnchange");
+		app.click("btnchange");
 		back(p);
 		assertEquals("Profile", profile._mode);
-		click("btnchange");
-		click("lblback");
+		app.click("btnchange");
+		app.click("lblback");
 		assertTrue(screen(p).contains("Logged In with Email"));
-		click("btnupload");
+		app.click("btnupload");
 		back(p);
 		assertEquals("Profile", profile._mode);
-		click("btnupload");
-		click("lblback");
+		app.click("btnupload");
+		app.click("lblback");
 		assertTrue(screen(p).contains("Logged In with Email"));
 		for (String mode : new String[] {"Reset-Password", "SignInWithGoogle", "SignUpWithGoogle"}) {
 			back(open(mode));
 			assertTrue(mode, screen(p).contains("Reset Password"));
 		}
-		click("btnreset");
-		click("lblback");
+		app.click("btnreset");
+		app.click("lblback");
 		assertTrue(screen(p).contains("Reset Password"));
 	}
 
 	@Test
 	public void googleSignInOfAKnownAccountAsksItsPassword() throws Exception {
-		post("user/register", ANN);
+		app.api("user/register", ANN);
 		FirebaseAuthWrapper.accountToPick = account("ann@example.com", "Ann Lee");
 		profile p = menu("Log in");
-		click("btngoogle");
+		app.click("btngoogle");
 		assertEquals("Please enter your password", p._lblmessage.getText());
 		assertEquals("Please enter your Password", says("btnsubmit"));
 		p._txtuserpassword1.setText("pw1");
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertTrue(app.top() instanceof home);
 		assertEquals(2, starter._loginstate);
 		assertEquals("ann@example.com,pw1,Ann Lee,2", profileRow());
@@ -380,7 +362,7 @@ public class ProfileTest {
 	public void googleSignUpOfANewAccountSetsItsPasswordAndRegisters() throws Exception {
 		FirebaseAuthWrapper.accountToPick = account("bob@example.com", "Bob Ray");
 		profile p = menu("Log in");
-		click("btngoogle");
+		app.click("btngoogle");
 		assertEquals("Set your password for this app", p._lblmessage.getText());
 		assertEquals("Please enter your Password", says("btnsubmit"));
 		p._txtuserpassword1.setText("pw4");
@@ -388,7 +370,7 @@ public class ProfileTest {
 		p._txtuserpassword2.setText("pw5");
 		assertEquals("Password not match", says("btnsubmit"));
 		p._txtuserpassword2.setText("pw4");
-		click("btnsubmit");
+		app.click("btnsubmit");
 		assertTrue(app.top() instanceof home);
 		assertTrue(serverLogin("bob@example.com", "pw4").contains("\"user_name\":\"Bob Ray\""));
 		assertTrue(profileRow().startsWith("bob@example.com,pw4,Bob Ray,"));

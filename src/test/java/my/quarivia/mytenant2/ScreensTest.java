@@ -42,22 +42,13 @@ public class ScreensTest {
 		app.close();
 	}
 
-	View view(String tag) {
-		return app.top().getWindow().getDecorView().findViewWithTag(tag);
-	}
-
-	void tap(String tag) {
-		view(tag).performClick();
-		app.settle();
-	}
-
 	/** home's Add, then the payee form filled and submitted. */
-	void addPayee(String name, String purpose) {
-		tap("btnpayee");
+	void addPayee(String name, String purpose) throws Exception {
+		app.click("btnpayee");
 		assertTrue(app.top() instanceof payee);
-		((TextView) view("txtpayee")).setText(name);
-		((TextView) view("txtpurpose")).setText(purpose);
-		tap("btnsubmit");
+		((TextView) app.view("txtpayee")).setText(name);
+		((TextView) app.view("txtpurpose")).setText(purpose);
+		app.click("btnsubmit");
 	}
 
 	SQL.CursorWrapper query(String sql, String... args) {
@@ -77,14 +68,14 @@ public class ScreensTest {
 	}
 
 	/** Opens the payee's card on home: payment for its code. */
-	void openCard() {
+	void openCard() throws Exception {
 		home.mostCurrent._clvm._items.getChildAt(0).performClick();
 		app.settle();
 		assertTrue(app.top() instanceof payment);
 	}
 
 	@Test
-	public void addedPayeeIsStoredEncodedWithItsMonthsAndListedOnHome() {
+	public void addedPayeeIsStoredEncodedWithItsMonthsAndListedOnHome() throws Exception {
 		addPayee("Ana Cruz", "Room 2 rent");
 		assertTrue(app.top() instanceof home);
 		String screen = AppDriver.texts(home.mostCurrent._clvm._items);
@@ -104,18 +95,18 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void newPayeeFormHasNoDeleteAndRefusesAnEmptyName() {
-		tap("btnpayee");
-		assertEquals(View.GONE, view("btndelete").getVisibility());
+	public void newPayeeFormHasNoDeleteAndRefusesAnEmptyName() throws Exception {
+		app.click("btnpayee");
+		assertEquals(View.GONE, app.view("btndelete").getVisibility());
 		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		tap("btnsubmit");
+		app.click("btnsubmit");
 		assertEquals("Please enter the Payee name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(app.top() instanceof payee);
 		assertEquals(0, query("SELECT Code FROM PaymentMaster").getRowCount());
 	}
 
 	@Test
-	public void cardOpensThePayeeAndItsTwelveMonthsOfThisYear() {
+	public void cardOpensThePayeeAndItsTwelveMonthsOfThisYear() throws Exception {
 		addPayee("Ana Cruz", "Room 2 rent");
 		starter._database.ExecNonQuery2("UPDATE PaymentDetail SET Payor = ?, Amount = ?, Paid1 = ? WHERE Year = ? AND Month = 3",
 				anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {"Lia", 500, 200, starter._currentyear}));
@@ -128,18 +119,18 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void editFromPaymentUpdatesThePayee() {
+	public void editFromPaymentUpdatesThePayee() throws Exception {
 		addPayee("Ana Cruz", "Room 2 rent");
 		String code = onlyCode();
 		starter._database.ExecNonQuery("UPDATE PaymentMaster SET ModifiedOn = '2000-01-01 00:00:00'");
 		openCard();
-		tap("btnedit");
+		app.click("btnedit");
 		Activity form = app.top();
 		assertTrue(form instanceof payee);
-		assertEquals("Ana Cruz", ((TextView) view("txtpayee")).getText().toString());
-		assertEquals(View.VISIBLE, view("btndelete").getVisibility());
-		((TextView) view("txtpayee")).setText("Ana Reyes");
-		tap("btnsubmit");
+		assertEquals("Ana Cruz", ((TextView) app.view("txtpayee")).getText().toString());
+		assertEquals(View.VISIBLE, app.view("btndelete").getVisibility());
+		((TextView) app.view("txtpayee")).setText("Ana Reyes");
+		app.click("btnsubmit");
 		assertTrue(app.top() instanceof payment);
 		assertTrue(AppDriver.texts(app.top().getWindow().getDecorView()).contains("Ana Reyes"));
 		SQL.CursorWrapper m = query("SELECT * FROM PaymentMaster");
@@ -150,17 +141,17 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void deleteAfterYesMarksTheRowAndLeavesHome() {
+	public void deleteAfterYesMarksTheRowAndLeavesHome() throws Exception {
 		addPayee("Ana Cruz", "Room 2 rent");
 		starter._database.ExecNonQuery("UPDATE PaymentMaster SET ModifiedOn = '2000-01-01 00:00:00'");
 		openCard();
-		tap("btnedit");
+		app.click("btnedit");
 		AppDriver.answerDialog(DialogInterface.BUTTON_NEGATIVE);
-		tap("btndelete");
+		app.click("btndelete");
 		assertTrue(app.top() instanceof payee);
 		assertEquals(0, query("SELECT Deleted FROM PaymentMaster").GetInt("Deleted"));
 		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		tap("btndelete");
+		app.click("btndelete");
 		assertTrue(app.top() instanceof home);
 		SQL.CursorWrapper m = query("SELECT * FROM PaymentMaster");
 		assertEquals(1, m.GetInt("Deleted"));

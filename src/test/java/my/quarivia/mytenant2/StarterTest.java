@@ -87,42 +87,25 @@ public class StarterTest {
 	}
 
 	/** Posts to the web API stand-in, as another client would. */
-	String api(String route, String type, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.server.getPort() + "/app/api/" + route).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", type);
-		c.getOutputStream().write(body);
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	String api(String route, String json) throws Exception {
-		return api(route, "application/json", json.getBytes(StandardCharsets.UTF_8));
-	}
-
-	void click(String tag) throws Exception {
-		app.top().getWindow().getDecorView().findViewWithTag(tag).performClick();
-		app.settleRequests();
-	}
-
 	/** Opens Log in from home's menu and signs in with that Google account (it has no photo). */
 	void pickGoogle(String email) throws Exception {
 		home.mostCurrent._clvl._items.getChildAt(0).performClick();
 		app.settle();
 		FirebaseAuthWrapper.accountToPick = new FirebaseAuthWrapper.FirebaseUserWrapper();
 		FirebaseAuthWrapper.accountToPick.setObject(new String[] {email, "Ann", "uid-" + email, ""});
-		click("btngoogle");
+		app.click("btngoogle");
 	}
 
 	/** pickGoogle, then back home. */
 	void googleSignIn(String email) throws Exception {
 		pickGoogle(email);
-		click("lblback");
+		app.click("lblback");
 	}
 
 	/** Home's sync button off and on again: CheckPayment runs. */
 	void sync() throws Exception {
-		click("btnsync");
-		click("btnsync");
+		app.click("btnsync");
+		app.click("btnsync");
 	}
 
 	@Test
@@ -152,7 +135,7 @@ public class StarterTest {
 	/** What the server holds for Ann: code -> payee name and Deleted. */
 	TreeMap<String, String> server() throws Exception {
 		TreeMap<String, String> held = new TreeMap<>();
-		for (JsonElement e : JsonParser.parseString(api("payment/get", "[{\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"},{\"code\":\"D\"},{\"code\":\"S\"},"
+		for (JsonElement e : JsonParser.parseString(app.api("payment/get", "[{\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"},{\"code\":\"D\"},{\"code\":\"S\"},"
 				+ "{\"code\":\"X\"},{\"code\":\"Y\"},{\"code\":\"M\"},{\"code\":\"N\"}]")).getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
 			held.put(o.get("code").getAsString(), new String(Base64.getDecoder().decode(o.get("payee").getAsString()), StandardCharsets.UTF_8) + " " + o.get("deleted"));
@@ -162,8 +145,8 @@ public class StarterTest {
 
 	@Test
 	public void syncTakesTheNewerSideEachWayCarriesDeletionsAndReportsAFailedConnection() throws Exception {
-		api("user/register", "[{\"name\":\"Ann\",\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}]");
-		api("payment/put", "[{\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}" + row("D", "D-server", 0, OLD, 0) + row("S", "S-server", 0, NEW, 50)
+		app.api("user/register", "[{\"name\":\"Ann\",\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}]");
+		app.api("payment/put", "[{\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}" + row("D", "D-server", 0, OLD, 0) + row("S", "S-server", 0, NEW, 50)
 				+ row("X", "X-server", 0, OLD, 0) + row("Y", "Y-server", 1, NEW, 0) + row("M", "M-server", 0, OLD, 0) + "]");
 		SQLiteDatabase db = db(0, 1);
 		payee(db, "D", "D-device", 0, NEW);
@@ -188,10 +171,10 @@ public class StarterTest {
 	@Test
 	public void loginDownloadsTheAvatarAndRefreshesHomesMenu() throws Exception {
 		byte[] png = Files.readAllBytes(new File("src/main/assets/default.png").toPath());
-		api("user/register", "[{\"name\":\"Ann\",\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}]");
+		app.api("user/register", "[{\"name\":\"Ann\",\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"}]");
 		String b = "--b\r\nContent-Disposition: form-data; name=\"", head = "action\"\r\n\r\nupload\r\n" + b + "eml\"\r\n\r\n" + ANN + "\r\n" + b
 				+ "pwd\"\r\n\r\npw\r\n" + b + "file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n";
-		api("user/upload-avatar", "multipart/form-data; boundary=b", concat((b + head).getBytes(StandardCharsets.UTF_8), png, "\r\n--b--\r\n".getBytes()));
+		app.api("user/upload-avatar", "multipart/form-data; boundary=b", concat((b + head).getBytes(StandardCharsets.UTF_8), png, "\r\n--b--\r\n".getBytes()));
 		db(0, 0).close();
 		app.launch();
 		home.mostCurrent._clvl._items.getChildAt(0).performClick(); // Log in
