@@ -11,7 +11,6 @@ import android.widget.ScrollView;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.keywords.LayoutBuilder;
 import anywheresoftware.b4a.objects.streams.File;
 
@@ -22,32 +21,25 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 		return (View) getObject();
 	}
 
-	private BALayout.LayoutParams params() {
-		ViewGroup.LayoutParams lp = view().getLayoutParams();
-		if (!(lp instanceof BALayout.LayoutParams)) {
-			lp = new BALayout.LayoutParams(view().getLeft(), view().getTop(), view().getWidth(), view().getHeight());
-			view().setLayoutParams(lp);
-		}
-		return (BALayout.LayoutParams) lp;
+	/** Position and size are those of the view as ViewWrapper reads and sets them. */
+	private ViewWrapper<View> asView() {
+		return AbsObjectWrapper.ConvertToWrapper(new ViewWrapper<View>(), view());
 	}
 
 	public void SetLayoutAnimated(int duration, int left, int top, int width, int height) {
-		BALayout.LayoutParams lp = params();
-		lp.left = left;
-		lp.top = top;
-		lp.width = width;
-		lp.height = height;
-		view().requestLayout();
+		ViewWrapper<View> v = asView();
+		v.setLeft(left);
+		v.setTop(top);
+		v.setWidth(width);
+		v.setHeight(height);
 	}
 
 	public int getWidth() {
-		int w = params().width;
-		return w >= 0 ? w : view().getWidth();
+		return asView().getWidth();
 	}
 
 	public int getHeight() {
-		int h = params().height;
-		return h >= 0 ? h : view().getHeight();
+		return asView().getHeight();
 	}
 
 	public void LoadLayout(String layoutName, BA ba) throws Exception {

@@ -39,7 +39,6 @@ public class AppDriver {
 
 	/** A new process: module and runtime statics back to their start, a fresh web API stand-in. */
 	AppDriver() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		for (String m : MODULES) {
 			Class<?> c = Class.forName("my.quarivia.mytenant2." + m);
 			setStatic(c, "processBA", null);

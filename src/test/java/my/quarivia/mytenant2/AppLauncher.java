@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 public class AppLauncher {
 	@Test
 	public void run() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppDriver app = new AppDriver();
 		Activity screen = app.launch();
 		View root = screen.getWindow().getDecorView();
