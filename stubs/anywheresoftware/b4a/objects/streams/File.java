@@ -53,12 +53,6 @@ public class File {
 		}
 	}
 
-	public static InputStreamWrapper OpenInput(String dir, String fileName) throws IOException {
-		InputStreamWrapper in = new InputStreamWrapper();
-		in.setObject(openInput(dir, fileName));
-		return in;
-	}
-
 	public static OutputStreamWrapper OpenOutput(String dir, String fileName, boolean append) throws IOException {
 		OutputStreamWrapper out = new OutputStreamWrapper();
 		out.setObject(new FileOutputStream(new java.io.File(dir, fileName), append));
@@ -75,9 +69,6 @@ public class File {
 	}
 
 	public static class InputStreamWrapper extends AbsObjectWrapper<InputStream> {
-		public void Close() throws IOException {
-			getObject().close();
-		}
 	}
 
 	public static class OutputStreamWrapper extends AbsObjectWrapper<OutputStream> {

@@ -1,7 +1,6 @@
 package my.quarivia.mytenant2;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.ObjectWrapper;
 import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4a.objects.collections.Map;
 
@@ -98,8 +97,8 @@ return "";
 public String  _getstring() throws Exception{
 return new String(_response,StandardCharsets.UTF_8);
 }
-public ObjectWrapper<InputStream>  _getstream() throws Exception{
-ObjectWrapper<InputStream> _in = new ObjectWrapper<InputStream>();
+public anywheresoftware.b4a.objects.streams.File.InputStreamWrapper  _getstream() throws Exception{
+anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _in.setObject(new ByteArrayInputStream(_response));
 return _in;
 }
