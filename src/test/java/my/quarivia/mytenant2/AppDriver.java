@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +18,7 @@ import anywheresoftware.b4a.BA;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
@@ -143,17 +145,32 @@ public class AppDriver {
 		}
 	}
 
-	/** Answers the next message box with that button (DialogResponse), once it shows. */
-	static void answerDialog(final int which) {
+	/** The messages of the message boxes answered so far. */
+	final ArrayList<String> answered = new ArrayList<>();
+
+	/**
+	 * Answers the next n message boxes with that button as each shows (also one that follows a server reply),
+	 * noting their messages; call it before the step that shows them.
+	 */
+	void answer(final int n, final int which) {
+		final long end = System.currentTimeMillis() + 20000;
 		BA.handler.post(new Runnable() {
-			int tries;
+			int left = n;
 
 			@Override
 			public void run() {
-				AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-				if (d != null && d.isShowing())
-					d.getButton(which).performClick();
-				else if (tries++ < 200)
+				Dialog d = ShadowDialog.getLatestDialog();
+				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+					answered.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+					((AlertDialog) d).getButton(which).performClick();
+					left--;
+				} else
+					try {
+						Thread.sleep(2);
+					} catch (InterruptedException e) {
+						return;
+					}
+				if (left > 0 && System.currentTimeMillis() < end)
 					BA.handler.post(this);
 			}
 		});

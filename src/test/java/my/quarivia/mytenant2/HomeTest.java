@@ -8,11 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -226,7 +223,7 @@ public class HomeTest {
 		assertFalse(payee.mostCurrent._btndelete.getVisible());
 		back();
 		payee("c9", "P", "R", 0);
-		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnpayee");
 		assertEquals("about", screen());
 		assertEquals("Please upgrade to Pro license!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,9 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.FirebaseAuthWrapper;
 
 import org.junit.After;
@@ -26,15 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +34,6 @@ import javax.imageio.ImageIO;
 public class ProfileTest {
 	static final String ANN = "[{\"name\":\"Ann Lee\",\"eml\":\"ann@example.com\",\"pwd\":\"pw1\"}]";
 	AppDriver app;
-	final ArrayList<String> answered = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
@@ -73,34 +63,9 @@ public class ProfileTest {
 
 	/** Taps the view, answers the message box it shows with OK and returns its message. */
 	String says(String tag) throws Exception {
-		answer(1);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click(tag);
-		return answered.get(answered.size() - 1);
-	}
-
-	/** Answers the next n message boxes with Yes / OK as each shows (also one that follows a server reply), noting their messages. */
-	void answer(final int n) {
-		final long end = System.currentTimeMillis() + 20000;
-		BA.handler.post(new Runnable() {
-			int left = n;
-
-			@Override
-			public void run() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-					answered.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
-					((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-					left--;
-				} else
-					try {
-						Thread.sleep(2);
-					} catch (InterruptedException e) {
-						return;
-					}
-				if (left > 0 && System.currentTimeMillis() < end)
-					BA.handler.post(this);
-			}
-		});
+		return app.answered.get(app.answered.size() - 1);
 	}
 
 	static String profileRow() {
@@ -189,9 +154,9 @@ public class ProfileTest {
 		p._txtuseremail.setText("ann@example.com");
 		p._txtuserpassword1.setText("pw1");
 		p._txtuserpassword2.setText("pw1");
-		answer(1);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
-		assertEquals("Are you sure to register the profile?", answered.get(answered.size() - 1));
+		assertEquals("Are you sure to register the profile?", app.answered.get(app.answered.size() - 1));
 		assertTrue(app.top() instanceof home);
 		assertEquals(1, starter._loginstate);
 		assertEquals("ann@example.com,pw1,Ann Lee,1", profileRow());
@@ -214,9 +179,9 @@ public class ProfileTest {
 		p._txtuserpassword2.setText("pw3");
 		assertEquals("Password not match", says("btnsubmit"));
 		p._txtuserpassword2.setText("pw2");
-		answer(2);
+		app.answer(2, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
-		assertEquals("Email already used!", answered.get(answered.size() - 1));
+		assertEquals("Email already used!", app.answered.get(app.answered.size() - 1));
 		assertEquals(0, starter._loginstate);
 		assertEquals("", profileRow());
 	}
@@ -227,9 +192,9 @@ public class ProfileTest {
 		profile p = menu("Log in");
 		app.click("btnreset");
 		p._txtuseremail.setText("ann@example.com");
-		answer(2);
+		app.answer(2, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
-		assertEquals("Please check your email for instruction to reset your password.", answered.get(answered.size() - 1));
+		assertEquals("Please check your email for instruction to reset your password.", app.answered.get(app.answered.size() - 1));
 		assertTrue(app.top() instanceof home);
 		assertEquals("", profileRow());
 		assertEquals("", starter._useremail);
@@ -245,7 +210,7 @@ public class ProfileTest {
 		p._txtuseremail.setText("bob@");
 		assertEquals("Email format is incorrect", says("btnsubmit"));
 		p._txtuseremail.setText("bob@example.com");
-		answer(1);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
 		assertEquals("Error: Invalid Email", toast());
 		assertEquals("Reset-Password", profile._mode);
@@ -259,7 +224,7 @@ public class ProfileTest {
 		p._txtoldpassword.setText("pw1");
 		p._txtuserpassword1.setText("pw2");
 		p._txtuserpassword2.setText("pw2");
-		answer(1);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
 		assertEquals("Succesfully update password", toast());
 		assertTrue(app.top() instanceof home);
@@ -281,7 +246,7 @@ public class ProfileTest {
 		p._txtuserpassword2.setText("pw3");
 		assertEquals("Password not match", says("btnsubmit"));
 		p._txtuserpassword2.setText("pw2");
-		answer(1);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
 		assertEquals("Error: Invalid Password", toast());
 		assertEquals("pw1", starter._userpassword);

@@ -98,7 +98,7 @@ public class ScreensTest {
 	public void newPayeeFormHasNoDeleteAndRefusesAnEmptyName() throws Exception {
 		app.click("btnpayee");
 		assertEquals(View.GONE, app.view("btndelete").getVisibility());
-		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btnsubmit");
 		assertEquals("Please enter the Payee name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(app.top() instanceof payee);
@@ -146,11 +146,11 @@ public class ScreensTest {
 		starter._database.ExecNonQuery("UPDATE PaymentMaster SET ModifiedOn = '2000-01-01 00:00:00'");
 		openCard();
 		app.click("btnedit");
-		AppDriver.answerDialog(DialogInterface.BUTTON_NEGATIVE);
+		app.answer(1, DialogInterface.BUTTON_NEGATIVE);
 		app.click("btndelete");
 		assertTrue(app.top() instanceof payee);
 		assertEquals(0, query("SELECT Deleted FROM PaymentMaster").GetInt("Deleted"));
-		AppDriver.answerDialog(DialogInterface.BUTTON_POSITIVE);
+		app.answer(1, DialogInterface.BUTTON_POSITIVE);
 		app.click("btndelete");
 		assertTrue(app.top() instanceof home);
 		SQL.CursorWrapper m = query("SELECT * FROM PaymentMaster");
