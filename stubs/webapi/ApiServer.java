@@ -78,13 +78,6 @@ public class ApiServer {
 		return server.getAddress().getPort();
 	}
 
-	public static void main(String[] args) throws Exception {
-		ApiServer api = new ApiServer(Integer.parseInt(args[0]));
-		api.start();
-		System.out.println(api.getPort());
-		Thread.currentThread().join();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();

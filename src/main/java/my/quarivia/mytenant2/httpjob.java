@@ -64,20 +64,12 @@ _part(_out,_boundary,"name=\"" + _namevalues.GetKeyAt(_i) + "\"",null,String.val
 if (_files != null && _files.IsInitialized()) {
 for (int _i = 0;_i < _files.getSize();_i++) {
 _multipartfiledata _fd = (_multipartfiledata) _files.Get(_i);
-_part(_out,_boundary,"name=\"" + _fd.KeyName + "\"; filename=\"" + _fd.FileName + "\"",_fd.ContentType,_readall(_fd.Dir,_fd.FileName));
+_part(_out,_boundary,"name=\"" + _fd.KeyName + "\"; filename=\"" + _fd.FileName + "\"",_fd.ContentType,httputils2service._readall(anywheresoftware.b4a.objects.streams.File.openInput(_fd.Dir,_fd.FileName)));
 }
 }
 _out.write(("--" + _boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 return _out.toByteArray();
 });
-}
-// Reads a file through the runtime, so a chooser's content URI works as well as a plain file.
-private static byte[] _readall(String _dir,String _filename) throws Exception{
-try (InputStream _in = anywheresoftware.b4a.objects.streams.File.openInput(_dir,_filename)) {
-ByteArrayOutputStream _out = new ByteArrayOutputStream();
-anywheresoftware.b4a.objects.streams.File.Copy2(_in,_out);
-return _out.toByteArray();
-}
 }
 private static void _part(ByteArrayOutputStream _out,String _boundary,String _disposition,String _contenttype,byte[] _data) throws Exception{
 String _head = "--" + _boundary + "\r\nContent-Disposition: form-data; " + _disposition + "\r\n";

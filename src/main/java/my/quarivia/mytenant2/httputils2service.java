@@ -58,7 +58,8 @@ _job._errormessage = String.valueOf(e.getMessage() != null ? e.getMessage() : e)
 if (_con != null) _con.disconnect();
 }
 }
-private static byte[] _readall(InputStream _in) throws Exception{
+// Reads a stream to its end (a file through the runtime reads a chooser's content URI too).
+static byte[] _readall(InputStream _in) throws Exception{
 if (_in == null) return new byte[0];
 try (InputStream _i = _in) {
 ByteArrayOutputStream _out = new ByteArrayOutputStream();
