@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import anywheresoftware.b4a.BA;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,14 +34,17 @@ import webapi.ApiServer;
  * Runs the app under Robolectric as Android would: from the launcher, creating each service and
  * activity that the app starts, in turn, with the web API stand-in on 127.0.0.1.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 	static final String[] MODULES = {"main", "home", "profile", "about", "payee", "payment", "starter", "firebasemessaging"};
 	final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	final HashMap<Class<?>, Service> services = new HashMap<>();
-	final ApiServer server;
+	ApiServer server;
 
 	/** A new process: module and runtime statics back to their start, a fresh web API stand-in. */
-	AppDriver() throws Exception {
+	@Override
+	protected void before() throws Exception {
+		stack.clear();
+		services.clear();
 		for (String m : MODULES) {
 			Class<?> c = Class.forName("my.quarivia.mytenant2." + m);
 			setStatic(c, "processBA", null);
@@ -189,8 +193,15 @@ public class AppDriver {
 		return sb.toString();
 	}
 
-	void close() {
+	@Override
+	protected void after() {
 		server.stop();
+	}
+
+	/** Ends this process and starts a new one. */
+	void restart() throws Exception {
+		after();
+		before();
 	}
 
 	/** Settles, and again while a sub of the app waits for a web reply (JobDone), at most 30 s. */

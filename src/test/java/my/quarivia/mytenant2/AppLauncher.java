@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+	@Rule
+	public final AppDriver app = new AppDriver();
+
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
-		AppDriver app = new AppDriver();
 		app.launch();
 		for (String step : System.getProperty("steps", "").split(";")) {
 			String[] s = step.trim().split(":", 2);
@@ -65,7 +68,6 @@ public class AppLauncher {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== Saved target/screen.png ==");
-		app.close();
 	}
 
 	/** The visible view showing that text. */

@@ -15,8 +15,8 @@ import android.view.KeyEvent;
 
 import anywheresoftware.b4a.objects.FirebaseAuthWrapper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +33,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	static final String ANN = "[{\"name\":\"Ann Lee\",\"eml\":\"ann@example.com\",\"pwd\":\"pw1\"}]";
-	AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	@Before
 	public void start() throws Exception {
-		app = new AppDriver();
 		app.launch();
-	}
-
-	@After
-	public void stop() {
-		app.close();
 	}
 
 	/** Taps an item of home's side menu and returns profile in front. */

@@ -15,6 +15,7 @@ import anywheresoftware.b4a.sql.SQL;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +27,12 @@ import java.util.Base64;
 /** The screens payee and payment, driven from home as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	AppDriver app;
+	@Rule
+	public final AppDriver app = new AppDriver();
 	final ArrayList<SQL.CursorWrapper> cursors = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
-		app = new AppDriver();
 		app.launch();
 	}
 
@@ -39,7 +40,6 @@ public class ScreensTest {
 	public void stop() {
 		for (SQL.CursorWrapper c : cursors)
 			c.Close();
-		app.close();
 	}
 
 	/** home's Add, then the payee form filled and submitted. */

@@ -18,8 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +42,8 @@ public class StarterTest {
 			"CREATE TABLE PaymentMaster (Code TEXT, Pin TEXT, Payee TEXT, Purpose TEXT, Preview TEXT, DueDay1 INTEGER DEFAULT 15, DueDay2 INTEGER DEFAULT 31, Deleted INTEGER DEFAULT 0, CreatedOn TEXT DEFAULT '1970-01-01 00:00:00', ModifiedOn TEXT DEFAULT '1970-01-01 00:00:00')",
 			"CREATE TABLE PaymentDetail (Code TEXT, Year INTEGER, Month INTEGER, Payor TEXT, Amount NUMERIC DEFAULT 0, Paid1 NUMERIC DEFAULT 0, Paid2 NUMERIC DEFAULT 0, Date1 TEXT DEFAULT '1970-01-01 00:00:00', Date2 TEXT DEFAULT '1970-01-01 00:00:00', Submit1 TEXT DEFAULT '1970-01-01 00:00:00', Submit2 TEXT DEFAULT '1970-01-01 00:00:00')",
 			"CREATE TABLE Notification (general INTEGER DEFAULT 1, promotion INTEGER DEFAULT 1, announcements INTEGER DEFAULT 1)"};
-	AppDriver app;
-
-	@Before
-	public void start() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void stop() {
-		app.close();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	/** A version 1 database under starter's database name, with Ann's profile (password pw) when login >= 0. */
 	static SQLiteDatabase db(int login, int sync) {
@@ -201,8 +191,7 @@ public class StarterTest {
 		app.launch();
 		assertFalse(starter._prolicensed);
 		assertEquals(6, home.mostCurrent._clvm._items.getChildCount());
-		app.close();
-		app = new AppDriver();
+		app.restart();
 		BillingManager3.purchases.put("license_pro", new BillingManager3.Prchase("license_pro"));
 		app.launch();
 		assertTrue(starter._prolicensed);
