@@ -35,6 +35,8 @@ public class AppLauncher {
 		ShadowLog.stream = System.out;
 		app.launch();
 		for (String step : System.getProperty("steps", "").split(";")) {
+			if (step.isBlank())
+				continue;
 			String[] s = step.trim().split(":", 2);
 			System.out.println("== Step: " + step.trim());
 			if (s[0].equals("tap"))
