@@ -44,8 +44,6 @@ public class SlidingMenuWrapper extends AbsObjectWrapper<BALayout> {
 
 	public void HideMenus() {
 		menu.getObject().setVisibility(View.GONE);
-		// above the activity's buttons, which a raised style draws (and lets touch) over later siblings
-		menu.getObject().setTranslationZ(1000);
 	}
 
 	public boolean getVisible() {
