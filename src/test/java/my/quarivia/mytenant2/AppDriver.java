@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import webapi.ApiServer;
 
@@ -151,10 +152,13 @@ public class AppDriver extends ExternalResource {
 
 	/** The messages of the message boxes answered so far. */
 	final ArrayList<String> answered = new ArrayList<>();
+	/** The message boxes answered so far: each answer takes a box that no earlier answer took. */
+	final HashSet<Dialog> taken = new HashSet<>();
 
 	/**
 	 * Answers the next n message boxes with that button as each shows (also one that follows a server reply),
-	 * noting their messages; call it before the step that shows them.
+	 * noting their messages; call it before the step that shows them. Answers given one after another
+	 * take the boxes in the order they show.
 	 */
 	void answer(final int n, final int which) {
 		final long end = System.currentTimeMillis() + 20000;
@@ -164,7 +168,7 @@ public class AppDriver extends ExternalResource {
 			@Override
 			public void run() {
 				Dialog d = ShadowDialog.getLatestDialog();
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() && taken.add(d)) {
 					answered.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
 					((AlertDialog) d).getButton(which).performClick();
 					left--;
