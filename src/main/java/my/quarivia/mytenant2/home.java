@@ -557,6 +557,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("41441806","Code: "+_paymentmasterc
 _paymentdetailcursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _paymentdetailcursor.setObject(mostCurrent._starter._database.ExecQuery("SELECT *"+" FROM PaymentDetail"));
 anywheresoftware.b4a.keywords.Common.LogImpl("41441813","[PaymentDetail] Rows: "+BA.NumberToString(_paymentdetailcursor.getRowCount()),anywheresoftware.b4a.keywords.Common.Colors.Red);
+_paymentmastercursor.Close();
+_paymentdetailcursor.Close();
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);
@@ -771,12 +773,12 @@ _wrapper = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.Ab
 mostCurrent._clvm.Add(_wrapper,_code);
  }
 };
-_cursor.Close();
 // Content height is rows × 120dip plus 30dip of bottom space; e.g. 5 rows at density 1 give 630
 // px. The 120dip must match the card height in _createcvlpanel1.
 mostCurrent._clvm._scrollview.setScrollViewContentHeight((int) (_count*anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (120))+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (30))));
 _disableoverscroll();
  };
+_cursor.Close();
  } 
        catch (Exception e17) {
 			processBA.setLastException(e17);
@@ -830,6 +832,7 @@ try {
 _paymentmastercursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _paymentmastercursor.setObject(mostCurrent._starter._database.ExecQuery("SELECT Code FROM PaymentMaster"));
 _count = _paymentmastercursor.getRowCount();
+_paymentmastercursor.Close();
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);

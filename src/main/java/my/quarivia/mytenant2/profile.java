@@ -619,6 +619,7 @@ mostCurrent._sqltext = mostCurrent._sqltext+" WHERE UserPassword <> ''";
 _c.setObject(mostCurrent._starter._database.ExecQuery(mostCurrent._sqltext));
 if (_c.getRowCount()>0) { 
 _result = Common.True;};
+_c.Close();
  } 
        catch (Exception e8) {
 			processBA.setLastException(e8);
@@ -1662,6 +1663,7 @@ public static class ResumableSub_GetProfileInfo extends BA.ResumableSub {
                         case 21:
                             state = 22;
                             _strdata = _job._getstring();
+                            _job._release();
                             _parser.Initialize(_strdata);
                             continue;
                         case 22:

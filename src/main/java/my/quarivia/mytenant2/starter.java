@@ -386,8 +386,9 @@ continue;
 
 case 16:
 this.state = 17;
+_cur.Close();
 _jsn = starter._listtojson(_list2);
-Common.LogImpl("",_jsn,Colors.Red);
+Common.LogImpl("",_jsn.replaceAll("\"pwd\":\"(\\\\.|[^\"\\\\])+\"","\"pwd\":\"****\""),Colors.Red);
 _job._initialize(processBA,"",starter.getObject());
 _job._post(parent._apiurl+"payment/check",_jsn);
 Common.WaitFor("jobdone", processBA, this, _job);
@@ -404,6 +405,7 @@ continue;
 case 19:
 this.state = 20;
 _strdata = _job._getstring();
+_job._release();
 _parser.Initialize(_strdata);
 continue;
 
@@ -966,6 +968,8 @@ final int limit7 = _cp.getRowCount()-1;
 for (int _i = 0;_i <= limit7 ;_i++ ) {
 _cp.setPosition(_i);
 String _code = _cp.GetString("Code");
+_payor = "";
+_amount = 0;
 final int limit10 = _yearmax;
 for (int _y = _yearmin;_y <= limit10 ;_y++ ) {
 for (int _m = 1;_m <= 12 ;_m++ ) {
@@ -1493,6 +1497,7 @@ _cur.setObject(_database.ExecQuery2(_qry,new String[]{_code,BA.NumberToString(_y
 _cur.setObject(_database.ExecQuery2(_qry,new String[]{_code}));
  };
 _result = _cur.getRowCount()>0;
+_cur.Close();
 return _result;
 } 
        catch (Exception e17) {
@@ -1521,6 +1526,7 @@ _qry = _qry+" WHERE "+_condition;
 _cur.setObject(_database.ExecQuery(_qry));
  };
 _result = _cur.getRowCount()>0;
+_cur.Close();
 return _result;
 } 
        catch (Exception e22) {
@@ -1643,6 +1649,7 @@ continue;
 case 9:
 this.state = 10;
 _strdata = _job._getstring();
+_job._release();
 Common.LogImpl("",_strdata,0);
 _parser.Initialize(_strdata);
 continue;
@@ -2170,6 +2177,7 @@ continue;
 
 case 56:
 this.state = 76;
+_cur.Close();
 continue;
 
 case 57:
@@ -2200,6 +2208,7 @@ continue;
 
 case 64:
 this.state = 65;
+_cur1.Close();
 continue;
 
 case 65:

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +103,8 @@ public class StarterTest {
 		db.execSQL("INSERT INTO Notification VALUES (1, 0, 1)");
 		payee(db, "A", "Alpha", 0, OLD);
 		payee(db, "B", "Beta", 1, OLD);
+		payee(db, "C", "Gamma", 0, OLD);
+		db.execSQL("INSERT INTO PaymentDetail (Code, Year, Month, Payor, Amount) VALUES ('A', ?, 1, 'Pat', 100)", new Object[] {Year.now().getValue() - 1});
 		db.close();
 		app.launch();
 		assertEquals(ANN + ",pw,Ann,,UTC,15,0,1", q("SELECT * FROM Profile"));
@@ -109,8 +112,9 @@ public class StarterTest {
 		assertEquals(ANN + " Ann 15 0 1 0 1", starter._useremail + " " + starter._username + " " + starter._tolerance + " "
 				+ starter._syncstate + " " + starter._loginstate + " " + starter._promotion + " " + starter._announcements);
 		int y = Year.now().getValue();
-		assertEquals("A," + (y - 1) + ",12;A," + y + ",12;A," + (y + 1) + ",12",
+		assertEquals("A," + (y - 1) + ",12;A," + y + ",12;A," + (y + 1) + ",12;C," + (y - 1) + ",12;C," + y + ",12;C," + (y + 1) + ",12",
 				q("SELECT Code, Year, COUNT(DISTINCT Month) FROM PaymentDetail GROUP BY Code, Year ORDER BY Code, Year"));
+		assertEquals(",0", q("SELECT DISTINCT Payor, Amount FROM PaymentDetail WHERE Code = 'C'")); // A's payor and amount fill only A's months
 		assertEquals("[announcements]", FirebaseMessageWrapper.subscribedTopics.toString());
 	}
 
@@ -149,6 +153,8 @@ public class StarterTest {
 		assertEquals("D,0;M,0;N,0;S,0;X,1;Y,1", q("SELECT Code, Deleted FROM PaymentMaster ORDER BY Code"));
 		assertEquals("50", q("SELECT Amount FROM PaymentDetail WHERE Code = 'S' AND Year = ? AND Month = 3", "" + Year.now().getValue()));
 		assertEquals("{D=D-device 0, M=M-server 0, N=N-device 0, S=S-server 0, X=X-server 1, Y=Y-server 1}", server().toString());
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"pwd\":\"****\""))); // payment/check's request, logged masked
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"pwd\":\"pw\"")));
 		sync(); // both sides agree now: the server answers No-Data and home is free again
 		assertFalse(starter._checkingpayment);
 		app.server.stop();
