@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Profile (jobs 10-16), opened from home's side menu, against the web API stand-in. */
+/** Profile, opened from home's side menu, against the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	static final String ANN = "[{\"name\":\"Ann Lee\",\"eml\":\"ann@example.com\",\"pwd\":\"pw1\"}]";

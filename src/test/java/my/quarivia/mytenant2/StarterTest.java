@@ -33,7 +33,7 @@ import java.time.Year;
 import java.util.Base64;
 import java.util.TreeMap;
 
-/** The starter service's jobs (17-22), through the app as it runs, against the web API stand-in. */
+/** The starter service's work, through the app as it runs, against the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StarterTest {
 	static final String OLD = "2026-01-01 10:00:00", NEW = "2026-02-01 10:00:00", ANN = "ann@example.com";
