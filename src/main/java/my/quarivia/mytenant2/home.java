@@ -65,7 +65,7 @@ public class home extends Activity implements B4AActivity {
     public ColorDrawable _cd_enable = null;
     public ColorDrawable _cd_disable = null;
     public dateutils _dateutils = null;
-    public main _main_2 = null;
+    public main _main = null;
     public profile _profile = null;
     public about _about = null;
     public payee _payee = null;
@@ -603,7 +603,7 @@ mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywo
 // without Register.
 mostCurrent._starter._useruid = "";
 mostCurrent._starter._loginstate = (int) (0);
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main_2.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));
 mostCurrent._activity.Finish();
  } 
        catch (Exception e19) {
@@ -789,11 +789,11 @@ return "";
 }
 public static String  _initializemenu() throws Exception{
 anywheresoftware.b4a.objects.PanelWrapper _slidepanel = null;
-int _um = 0;
-_um = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (100));
+int _behindoffset = 0;
+_behindoffset = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (100));
 mostCurrent._slidingmenu.Initialize(mostCurrent.activityBA,"SM");
 // 100dip of the main screen stays visible beside the open menu.
-mostCurrent._slidingmenu.setBehindOffset(_um);
+mostCurrent._slidingmenu.setBehindOffset(_behindoffset);
 mostCurrent._slidingmenu.setMode(SlidingMenuWrapper.LEFT);
 _slidepanel = new anywheresoftware.b4a.objects.PanelWrapper();
 _slidepanel.Initialize(mostCurrent.activityBA,"");
@@ -862,7 +862,7 @@ return "";
 public static String  _setavatar() throws Exception{
 String _npath = "";
 String _nfile = "";
-anywheresoftware.b4a.objects.B4XViewWrapper _xviewcritter = null;
+anywheresoftware.b4a.objects.B4XViewWrapper _xview = null;
 anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper _b = null;
 try { 
 anywheresoftware.b4a.keywords.Common.LogImpl("41048578","[Home] SetAvatar",anywheresoftware.b4a.keywords.Common.Colors.Blue);
@@ -876,12 +876,12 @@ _npath = mostCurrent._starter._internaldir;
 _nfile = "Avatar.png";
  };
  };
-_xviewcritter = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xviewcritter.setObject((java.lang.Object)(mostCurrent._imgprofile.getObject()));
+_xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
+_xview.setObject((java.lang.Object)(mostCurrent._imgprofile.getObject()));
 _b = new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper();
 _b = xui.LoadBitmapResize(_npath,_nfile,mostCurrent._imgprofile.getWidth(),mostCurrent._imgprofile.getHeight(),anywheresoftware.b4a.keywords.Common.False);
 // The bitmap is loaded at the ImageView's size and then cut to a circle as wide as the view.
-_xviewcritter.SetBitmap((android.graphics.Bitmap)(_croptocircle(_b,_xviewcritter.getWidth()).getObject()));
+_xview.SetBitmap((android.graphics.Bitmap)(_croptocircle(_b,_xview.getWidth()).getObject()));
 mostCurrent._imgprofile.setVisible(anywheresoftware.b4a.keywords.Common.True);
  } 
        catch (Exception e14) {

@@ -869,21 +869,21 @@ mostCurrent._pnlprofile.setTop(Common.DipToCurrent((int) (40)));
 mostCurrent._pnlprofile.setHeight((int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent((int) (40)))) ;};
 return "";
 }
-public static String  _updateprofile(String _stremail,String _strpassword,int _strloginstate) throws Exception{
+public static String  _updateprofile(String _stremail,String _strpassword,int _intloginstate) throws Exception{
 try { if ((_stremail).equals("") == false) { 
 if ((_strpassword).equals("") == false) { 
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" UserPassword = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_strpassword),(Object)(_strloginstate)}));
-mostCurrent._starter._loginstate = _strloginstate;
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_strpassword),(Object)(_intloginstate)}));
+mostCurrent._starter._loginstate = _intloginstate;
  }else {
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_strloginstate)}));
-mostCurrent._starter._loginstate = _strloginstate;
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_intloginstate)}));
+mostCurrent._starter._loginstate = _intloginstate;
  };
  }else {
 if ((_strpassword).equals("") == false) { 
@@ -894,8 +894,8 @@ mostCurrent._starter._userpassword = _strpassword;
  }else {
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_strloginstate)}));
-mostCurrent._starter._loginstate = _strloginstate;
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_intloginstate)}));
+mostCurrent._starter._loginstate = _intloginstate;
  };
  };
  } 
