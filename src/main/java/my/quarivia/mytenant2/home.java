@@ -99,8 +99,7 @@ public class home extends Activity implements B4AActivity {
         // delivered to a half-built activity.
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
-        // 1 == Window.FEATURE_NO_TITLE
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(android.view.Window.FEATURE_NO_TITLE);
         // Clears the shared link so events are not routed to an old activity's BA before
         // afterFirstLayout sets the new one.
         processBA.sharedProcessBA.activityBA = null;
@@ -144,7 +143,7 @@ public class home extends Activity implements B4AActivity {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (home) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Called by reflection so menu items added during Activity_Create are shown on
                 // newer platforms.
@@ -180,10 +179,10 @@ public class home extends Activity implements B4AActivity {
                 android.view.MenuItem mi = menu.add(bmi.title);
                 if (bmi.drawable != null)
                     mi.setIcon(bmi.drawable);
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
                         if (bmi.addToBar) {
-				            android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				            android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -200,7 +199,7 @@ public class home extends Activity implements B4AActivity {
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
     // Only this item id raises Activity_ActionBarHomeClick; every other item goes to the platform
     // handler.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -255,7 +254,7 @@ protected void onStop() {
 			// The back key is posted rather than handled inline, and true is returned at once, so
 			// the platform never sees this press; HandleKeyDelayed then calls finish() itself when
 			// the event leaves it unhandled.
-			if (keyCode == KeyCodes.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= 18) {
+			if (keyCode == KeyCodes.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -389,9 +388,8 @@ protected void onStop() {
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED; one event is raised per
-            // requested permission.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // One event is raised per requested permission.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             
@@ -898,8 +896,7 @@ public static String  _disableoverscroll() throws Exception{
 JavaObject _jo = null;
 _jo = new JavaObject();
 _jo.setObject((java.lang.Object)(mostCurrent._clvm._scrollview.getObject()));
-// 2 == View.OVER_SCROLL_NEVER
-_jo.RunMethod("setOverScrollMode",new Object[]{(Object)(2)});
+_jo.RunMethod("setOverScrollMode",new Object[]{(Object)(android.view.View.OVER_SCROLL_NEVER)});
 return "";
 }
 public static String  _updatesyncflag() throws Exception{
