@@ -436,8 +436,8 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 // use.
 mostCurrent._activity.LoadLayout("Home",mostCurrent.activityBA);
 // Colours come from _globals; both drawables use a 30dip corner radius.
-mostCurrent._cd_enable.Initialize(_col_enable,Common.DipToCurrent((int) (30)));
-mostCurrent._cd_disable.Initialize(_col_disable,Common.DipToCurrent((int) (30)));
+mostCurrent._cd_enable.Initialize(_col_enable,Common.DipToCurrent(30));
+mostCurrent._cd_disable.Initialize(_col_disable,Common.DipToCurrent(30));
 if (mostCurrent._starter._checkdata) { 
 // Only logs PaymentMaster and PaymentDetail row counts; a failure shows a toast and start-up
 // continues.
@@ -475,15 +475,15 @@ public static String  _activity_resume() throws Exception{
 // The sync button is green only with an e-mail, a user id, a non-zero login flag and sync flag 1;
 // only then is CheckPayment queued.
 if ((mostCurrent._starter._useremail).equals("") || (mostCurrent._starter._useruid).equals("")) { 
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
+mostCurrent._btnsync.setBackground(mostCurrent._cd_disable.getObject());
  }else if(mostCurrent._starter._loginstate==0) { 
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
+mostCurrent._btnsync.setBackground(mostCurrent._cd_disable.getObject());
  }else {
 if (mostCurrent._starter._syncstate==1) { 
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_enable.getObject()));
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._starter.getObject()),"CheckPayment");
+mostCurrent._btnsync.setBackground(mostCurrent._cd_enable.getObject());
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._starter.getObject(),"CheckPayment");
  }else {
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
+mostCurrent._btnsync.setBackground(mostCurrent._cd_disable.getObject());
  };
  };
 _loadpayment();
@@ -498,15 +498,15 @@ int _payeecount = 0;
 if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.False) { 
 _payeecount = _payeecount();
 if (mostCurrent._starter._prolicensed) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._payee.getObject()),"LoadPayee",(Object)(""));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._payee.getObject(),"LoadPayee","");
  }else {
 // Without Pro a new payee is allowed only while the count is below _max_rows_allowed; e.g. with a
 // limit of 3 and 3 rows the upgrade message shows. A failed count returns 10.
 if (_payeecount<mostCurrent._starter._max_rows_allowed) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._payee.getObject()),"LoadPayee",(Object)(""));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._payee.getObject(),"LoadPayee","");
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Please upgrade to Pro license!"),BA.ObjectToCharSequence("E R R O R"),mostCurrent.activityBA);
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._about.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._about.getObject());
  };
  };
  };
@@ -517,14 +517,14 @@ public static String  _btnsync_click() throws Exception{
 // queues CheckPayment when it turns on.
 if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._useruid).equals("") && mostCurrent._starter._loginstate!=0) { 
 if (mostCurrent._starter._syncstate==1) { 
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_disable.getObject()));
-mostCurrent._starter._syncstate = (int) (0);
+mostCurrent._btnsync.setBackground(mostCurrent._cd_disable.getObject());
+mostCurrent._starter._syncstate = 0;
 _updatesyncflag();
  }else {
-mostCurrent._btnsync.setBackground((android.graphics.drawable.Drawable)(mostCurrent._cd_enable.getObject()));
-mostCurrent._starter._syncstate = (int) (1);
+mostCurrent._btnsync.setBackground(mostCurrent._cd_enable.getObject());
+mostCurrent._starter._syncstate = 1;
 _updatesyncflag();
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._starter.getObject()),"CheckPayment");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._starter.getObject(),"CheckPayment");
  };
  };
 return "";
@@ -540,8 +540,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("41441799","[PaymentMaster] Rows: "
 if (_paymentmastercursor.getRowCount()>0) { 
 {
 final int step3 = 1;
-final int limit3 = (int) (_paymentmastercursor.getRowCount()-1);
-_i = (int) (0) ;
+final int limit3 = _paymentmastercursor.getRowCount()-1;
+_i = 0;
 for (;_i <= limit3 ;_i = _i + step3 ) {
 _paymentmastercursor.setPosition(_i);
 if (_paymentmastercursor.GetInt("Deleted")==1) { 
@@ -573,18 +573,18 @@ mostCurrent._slidingmenu.HideMenus();
 switch (BA.switchObjectToInt(_value,"Profile","Log in","Register","About","Log out")) {
 case 0: {
 mostCurrent._profile._mode = "Profile";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._profile.getObject()),"LoadProfile");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._profile.getObject(),"LoadProfile");
  break; }
 case 1: {
 mostCurrent._profile._mode = "Login";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._profile.getObject()),"LoadProfile");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._profile.getObject(),"LoadProfile");
  break; }
 case 2: {
 mostCurrent._profile._mode = "Register";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._profile.getObject()),"LoadProfile");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._profile.getObject(),"LoadProfile");
  break; }
 case 3: {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._about.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._about.getObject());
  break; }
 case 4: {
 try { 
@@ -595,13 +595,13 @@ if ((mostCurrent._starter._useremail).equals("") == false) {
 sqlQuery = "UPDATE Profile";
 sqlQuery = sqlQuery+" SET Login = ?";
 sqlQuery = sqlQuery+" WHERE UserEmail = ?";
-mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(0),(Object)(mostCurrent._starter._useremail)}));
+mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{0,mostCurrent._starter._useremail}));
  };
 // The e-mail is kept while user id and login flag are cleared, so the next menu build shows Log in
 // without Register.
 mostCurrent._starter._useruid = "";
-mostCurrent._starter._loginstate = (int) (0);
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));
+mostCurrent._starter._loginstate = 0;
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._main.getObject());
 mostCurrent._activity.Finish();
  } 
        catch (Exception e19) {
@@ -619,7 +619,7 @@ if (mostCurrent._starter._checkingpayment==anywheresoftware.b4a.keywords.Common.
 // The value is the PaymentMaster Code stored with each card in _loadpayment.
 mostCurrent._payment._paymentcode = BA.ObjectToString(_value);
 mostCurrent._payment._selectedyear = mostCurrent._starter._currentyear;
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._payment.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._payment.getObject());
  };
 return "";
 }
@@ -629,16 +629,16 @@ int _panelheight = 0;
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
 _xpanel = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xpanel = xui.CreatePanel(processBA,"");
-_panelheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (120));
+_panelheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(120);
 // The panel gets its size before LoadLayout so the card layout fits the list width.
-_xpanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_cvlwidth),_panelheight);
+_xpanel.SetLayoutAnimated(0,0,0,(int) (_cvlwidth),_panelheight);
 _xpanel.LoadLayout("Home_Card",mostCurrent.activityBA);
 // Loading the layout rebinds _lblcardtitle1 and _lblcardtitle2 to this card's views, so the text
 // must be set before the next card is loaded.
 mostCurrent._lblcardtitle1.setText(BA.ObjectToCharSequence(_paytitle));
 mostCurrent._lblcardtitle2.setText(BA.ObjectToCharSequence(_payee));
 _p = new anywheresoftware.b4a.objects.PanelWrapper();
-_p = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xpanel.getObject()));
+_p = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), _xpanel.getObject());
 return _p;
 }
 public static anywheresoftware.b4a.objects.PanelWrapper  _createmenupanel1(String _icon,String _texttitle,long _menuwidth) throws Exception{
@@ -647,14 +647,14 @@ int _menuheight = 0;
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
 _xpanel = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xpanel = xui.CreatePanel(processBA,"");
-_menuheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (46));
-_xpanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_menuwidth),_menuheight);
+_menuheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(46);
+_xpanel.SetLayoutAnimated(0,0,0,(int) (_menuwidth),_menuheight);
 _xpanel.LoadLayout("Home_MenuLeft",mostCurrent.activityBA);
 // The menu labels are rebound by each LoadLayout, so their text must be set right after it.
 mostCurrent._lblmenuicon.setText(BA.ObjectToCharSequence(_icon));
 mostCurrent._lblmenutext.setText(BA.ObjectToCharSequence(_texttitle));
 _p = new anywheresoftware.b4a.objects.PanelWrapper();
-_p = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xpanel.getObject()));
+_p = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), _xpanel.getObject());
 return _p;
 }
 // Crops the bitmap to a centred circle of the given diameter with a light gray border.
@@ -677,23 +677,23 @@ _b = _b.Crop((int) (_b.getWidth()/(double)2-_s/(double)2),(int) (_b.getHeight()/
 _c = new anywheresoftware.b4a.objects.B4XCanvas();
 _xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xview = xui.CreatePanel(processBA,"");
-_xview.SetLayoutAnimated((int) (0),(int) (0),(int) (0),_diameter,_diameter);
+_xview.SetLayoutAnimated(0,0,0,_diameter,_diameter);
 _c.Initialize(_xview);
 _path = new anywheresoftware.b4a.objects.B4XCanvas.B4XPath();
 _path.InitializeOval(_c.getTargetRect());
 // The clip makes the bitmap draw as a circle; it is removed before the border so the stroke is not
 // clipped.
 _c.ClipPath(_path);
-_c.DrawBitmap((android.graphics.Bitmap)(_b.Resize(_diameter,_diameter,anywheresoftware.b4a.keywords.Common.False).getObject()),_c.getTargetRect());
+_c.DrawBitmap(_b.Resize(_diameter,_diameter,anywheresoftware.b4a.keywords.Common.False).getObject(),_c.getTargetRect());
 _c.RemoveClip();
-_x = (float) (_c.getTargetRect().getCenterX());
-_y = (float) (_c.getTargetRect().getCenterY());
+_x = _c.getTargetRect().getCenterX();
+_y = _c.getTargetRect().getCenterY();
 // The radius is pulled in by 1dip so the 2dip stroke stays inside the bitmap; e.g. diameter 100 px
 // at density 2 gives radius 48 and a stroke from 46 to 50.
-_radius = (float) (_c.getTargetRect().getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1)));
-_c.DrawCircle(_x,_y,_radius,xui.Color_LightGray,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)));
+_radius = (float) (_c.getTargetRect().getWidth()/(double)2-anywheresoftware.b4a.keywords.Common.DipToCurrent(1));
+_c.DrawCircle(_x,_y,_radius,xui.Color_LightGray,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.DipToCurrent(2));
 _c.Invalidate();
-_res = (anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper)(_c.CreateBitmap());
+_res = _c.CreateBitmap();
 _c.Release();
 return _res;
 }
@@ -714,8 +714,8 @@ mostCurrent._lblmenuicon = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblmenutext = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._cd_enable = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 mostCurrent._cd_disable = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_col_enable = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (50),(int) (205),(int) (50));
-_col_disable = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (105),(int) (105),(int) (105));
+_col_enable = anywheresoftware.b4a.keywords.Common.Colors.RGB(50,205,50);
+_col_disable = anywheresoftware.b4a.keywords.Common.Colors.RGB(105,105,105);
 sqlQuery = "";
 return "";
 }
@@ -756,8 +756,8 @@ _count = _cursor.getRowCount();
  };
 {
 final int step11 = 1;
-final int limit11 = (int) (_count-1);
-_i = (int) (0) ;
+final int limit11 = _count-1;
+_i = 0;
 for (;_i <= limit11 ;_i = _i + step11 ) {
 _cursor.setPosition(_i);
 _code = _cursor.GetString("Code");
@@ -767,13 +767,13 @@ _purpose = _cursor.GetString("Purpose");
 _payee = mostCurrent._common._decodebase64(mostCurrent.activityBA,_payee);
 _purpose = mostCurrent._common._decodebase64(mostCurrent.activityBA,_purpose);
 _wrapper = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_wrapper = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createcvlpanel1(_purpose,_payee,mostCurrent._clvm.getBaseView().getWidth()).getObject()));
+_wrapper = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createcvlpanel1(_purpose,_payee,mostCurrent._clvm.getBaseView().getWidth()).getObject());
 mostCurrent._clvm.Add(_wrapper,_code);
  }
 };
 // Content height is rows × 120dip plus 30dip of bottom space; e.g. 5 rows at density 1 give 630
 // px. The 120dip must match the card height in _createcvlpanel1.
-mostCurrent._clvm._scrollview.setScrollViewContentHeight((int) (_count*anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (120))+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (30))));
+mostCurrent._clvm._scrollview.setScrollViewContentHeight(_count*anywheresoftware.b4a.keywords.Common.DipToCurrent(120)+anywheresoftware.b4a.keywords.Common.DipToCurrent(30));
 _disableoverscroll();
  };
 _cursor.Close();
@@ -788,7 +788,7 @@ return "";
 public static String  _initializemenu() throws Exception{
 anywheresoftware.b4a.objects.PanelWrapper _slidepanel = null;
 int _behindoffset = 0;
-_behindoffset = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (100));
+_behindoffset = anywheresoftware.b4a.keywords.Common.DipToCurrent(100);
 mostCurrent._slidingmenu.Initialize(mostCurrent.activityBA,"SM");
 // 100dip of the main screen stays visible beside the open menu.
 mostCurrent._slidingmenu.setBehindOffset(_behindoffset);
@@ -802,23 +802,23 @@ _slidepanel.LoadLayout("Home_PanelLeft",mostCurrent.activityBA);
 // only when no e-mail is stored, and About.
 if (!(mostCurrent._starter._useremail).equals("") && !(mostCurrent._starter._useruid).equals("") && mostCurrent._starter._loginstate!=0) { 
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf007))),"Profile",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Profile");
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf05a))),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"About");
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf08b))),"Log out",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Log out");
-mostCurrent._slidingmenu.getMenu().AddView((android.view.View)(_slidepanel.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
-mostCurrent._clvm._scrollposition = (int) (0);
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf007)),"Profile",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Profile");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf05a)),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"About");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf08b)),"Log out",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Log out");
+mostCurrent._slidingmenu.getMenu().AddView(_slidepanel.getObject(),0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
+mostCurrent._clvm._scrollposition = 0;
 _setavatar();
 return "";
  };
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf090))),"Log in",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Log in");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf090)),"Log in",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Log in");
 if ((mostCurrent._starter._useremail).equals("")) { 
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf234))),"Register",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Register");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf234)),"Register",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Register");
  };
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf05a))),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"About");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf05a)),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"About");
 mostCurrent._imgprofile.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
-mostCurrent._slidingmenu.getMenu().AddView((android.view.View)(_slidepanel.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
-mostCurrent._clvm._scrollposition = (int) (0);
+mostCurrent._slidingmenu.getMenu().AddView(_slidepanel.getObject(),0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent(100,mostCurrent.activityBA));
+mostCurrent._clvm._scrollposition = 0;
 _setavatar();
 return "";
 }
@@ -835,7 +835,7 @@ _paymentmastercursor.Close();
        catch (Exception e7) {
 			processBA.setLastException(e7);
 anywheresoftware.b4a.keywords.Common.LogImpl("41638408","[Home] PayeeCount: "+anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage(),anywheresoftware.b4a.keywords.Common.Colors.Red);
-_count = (int) (10);
+_count = 10;
  };
 return _count;
 }
@@ -850,9 +850,9 @@ public static String  _refreshslidemenu() throws Exception{
 // Rebuilds the logged-in menu items in place; the slide panel is already attached by
 // _initializemenu.
 mostCurrent._clvl.Clear();
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf007))),"Profile",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Profile");
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf05a))),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"About");
-mostCurrent._clvl.Add((anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(_createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (0xf08b))),"Log out",mostCurrent._clvl.getBaseView().getWidth()).getObject())),"Log out");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf007)),"Profile",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Profile");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf05a)),"About",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"About");
+mostCurrent._clvl.Add(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createmenupanel1(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(0xf08b)),"Log out",mostCurrent._clvl.getBaseView().getWidth()).getObject()),"Log out");
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 _setavatar();
 return "";
@@ -875,11 +875,11 @@ _nfile = "Avatar.png";
  };
  };
 _xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xview.setObject((java.lang.Object)(mostCurrent._imgprofile.getObject()));
+_xview.setObject(mostCurrent._imgprofile.getObject());
 _b = new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper();
 _b = xui.LoadBitmapResize(_npath,_nfile,mostCurrent._imgprofile.getWidth(),mostCurrent._imgprofile.getHeight(),anywheresoftware.b4a.keywords.Common.False);
 // The bitmap is loaded at the ImageView's size and then cut to a circle as wide as the view.
-_xview.SetBitmap((android.graphics.Bitmap)(_croptocircle(_b,_xview.getWidth()).getObject()));
+_xview.SetBitmap(_croptocircle(_b,_xview.getWidth()).getObject());
 mostCurrent._imgprofile.setVisible(anywheresoftware.b4a.keywords.Common.True);
  } 
        catch (Exception e14) {
@@ -895,8 +895,8 @@ return "";
 public static String  _disableoverscroll() throws Exception{
 JavaObject _jo = null;
 _jo = new JavaObject();
-_jo.setObject((java.lang.Object)(mostCurrent._clvm._scrollview.getObject()));
-_jo.RunMethod("setOverScrollMode",new Object[]{(Object)(android.view.View.OVER_SCROLL_NEVER)});
+_jo.setObject(mostCurrent._clvm._scrollview.getObject());
+_jo.RunMethod("setOverScrollMode",new Object[]{android.view.View.OVER_SCROLL_NEVER});
 return "";
 }
 public static String  _updatesyncflag() throws Exception{
@@ -904,7 +904,7 @@ try {
 sqlQuery = "UPDATE Profile";
 // No WHERE clause, so every Profile row gets the same Sync value.
 sqlQuery = sqlQuery+" SET Sync = ?";
-mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._starter._syncstate)}));
+mostCurrent._starter._database.ExecNonQuery2(sqlQuery,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{mostCurrent._starter._syncstate}));
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);

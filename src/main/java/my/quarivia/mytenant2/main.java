@@ -161,7 +161,7 @@ public class main extends Activity {
 
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("Main_Splash",mostCurrent.activityBA);
-Common.StartActivity(processBA,(Object)(mostCurrent._home.getObject()));
+Common.StartActivity(processBA,mostCurrent._home.getObject());
 mostCurrent._activity.Finish();
 return "";
 }

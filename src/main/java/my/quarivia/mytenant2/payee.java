@@ -188,11 +188,11 @@ _payee = mostCurrent._common._encodebase64(mostCurrent.activityBA,mostCurrent._t
 _purpose = mostCurrent._common._encodebase64(mostCurrent.activityBA,mostCurrent._txtpurpose.getText().trim());
 _now = _now();
 if ((_payeecode).equals("")) { 
-mostCurrent._starter._database.ExecNonQuery2("INSERT INTO PaymentMaster (Code, Payee, Purpose, Deleted, CreatedOn, ModifiedOn) VALUES (?, ?, ?, ?, ?, ?)",Common.ArrayToList(new Object[]{(Object)(UUID.randomUUID().toString()),(Object)(_payee),(Object)(_purpose),(Object)(0),(Object)(_now),(Object)(_now)}));
+mostCurrent._starter._database.ExecNonQuery2("INSERT INTO PaymentMaster (Code, Payee, Purpose, Deleted, CreatedOn, ModifiedOn) VALUES (?, ?, ?, ?, ?, ?)",Common.ArrayToList(new Object[]{UUID.randomUUID().toString(),_payee,_purpose,0,_now,_now}));
 // Adds the new payee's PaymentDetail months.
 mostCurrent._starter._fixpaymentdetail();
  }else {
-mostCurrent._starter._database.ExecNonQuery2("UPDATE PaymentMaster SET Payee = ?, Purpose = ?, ModifiedOn = ? WHERE Code = ?",Common.ArrayToList(new Object[]{(Object)(_payee),(Object)(_purpose),(Object)(_now),(Object)(_payeecode)}));
+mostCurrent._starter._database.ExecNonQuery2("UPDATE PaymentMaster SET Payee = ?, Purpose = ?, ModifiedOn = ? WHERE Code = ?",Common.ArrayToList(new Object[]{_payee,_purpose,_now,_payeecode}));
  };
 mostCurrent._activity.Finish();
 return "";
@@ -200,7 +200,7 @@ return "";
 public static String  _btndelete_click() throws Exception{
 if (Common.Msgbox2(BA.ObjectToCharSequence("Delete this payee?"),BA.ObjectToCharSequence("C O N F I R M"),"Y E S","","N O",(Bitmap)(Common.Null),mostCurrent.activityBA)==DialogResponse.POSITIVE) { 
 // The row stays, marked Deleted, so the deletion can be synced.
-mostCurrent._starter._database.ExecNonQuery2("UPDATE PaymentMaster SET Deleted = ?, ModifiedOn = ? WHERE Code = ?",Common.ArrayToList(new Object[]{(Object)(1),(Object)(_now()),(Object)(_payeecode)}));
+mostCurrent._starter._database.ExecNonQuery2("UPDATE PaymentMaster SET Deleted = ?, ModifiedOn = ? WHERE Code = ?",Common.ArrayToList(new Object[]{1,_now(),_payeecode}));
 mostCurrent._activity.Finish();
  };
 return "";

@@ -163,7 +163,7 @@ _loadpayment();
 return "";
 }
 public static String  _btnedit_click() throws Exception{
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._payee.getObject()),"LoadPayee",(Object)(_paymentcode));
+Common.CallSubDelayed2(processBA,mostCurrent._payee.getObject(),"LoadPayee",_paymentcode);
 return "";
 }
 public static String  _loadpayment() throws Exception{
@@ -196,9 +196,9 @@ if (_payor == null) {
 _payor = "";};
 // One line per month: name, payor, amount due and paid (Paid1 + Paid2).
 _line = new TextView(mostCurrent);
-_line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Common.DipToCurrent((int) (40))));
+_line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Common.DipToCurrent(40)));
 _line.setText(_monthnames[_month-1]+"  "+_payor+"  Amount: "+BA.NumberToString(_cursor.GetDouble("Amount"))+"  Paid: "+BA.NumberToString(_cursor.GetDouble("Paid1")+_cursor.GetDouble("Paid2")));
-mostCurrent._clvmonths.Add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _line),(Object)(_month));
+mostCurrent._clvmonths.Add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _line),_month);
  }
 _cursor.Close();
 return "";

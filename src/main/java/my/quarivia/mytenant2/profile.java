@@ -400,7 +400,7 @@ public httputils2service _httputils2service = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._ime.Initialize("IME");
 mostCurrent._ime.AddHeightChangedEvent(mostCurrent.activityBA);
-_ime_heightchanged(Common.PerYToCurrent((float) (100),mostCurrent.activityBA),(int) (0));
+_ime_heightchanged(Common.PerYToCurrent(100,mostCurrent.activityBA),0);
 if (_firsttime) { 
 _cc.Initialize("cc");};
 mostCurrent._starter._dbcreated = Common.False;
@@ -549,7 +549,7 @@ CanvasWrapper.BitmapWrapper _b = null;
 if (_success) { 
 _b = new CanvasWrapper.BitmapWrapper();
 _b.Initialize(_dir,_filename);
-mostCurrent._imgprofile.SetBackgroundImageNew((Bitmap)(_b.getObject()));
+mostCurrent._imgprofile.SetBackgroundImageNew(_b.getObject());
 _avatardir = _dir;
 _avatarfilename = _filename;
  };
@@ -572,7 +572,7 @@ mostCurrent._starter._database.ExecNonQuery(mostCurrent._sqltext);
 mostCurrent._starter._useremail = "";
 mostCurrent._starter._userpassword = "";
 mostCurrent._starter._username = "";
-mostCurrent._starter._loginstate = (int) (0);
+mostCurrent._starter._loginstate = 0;
 File.Delete(mostCurrent._starter._internaldir,"Avatar.png");
  } 
        catch (Exception e11) {
@@ -658,10 +658,10 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Info",mostCurrent.activityBA);
 if (mostCurrent._starter._loginstate==2) { 
 mostCurrent._lblmessage.setText(BA.ObjectToCharSequence("Signed In with Google"));
-mostCurrent._lblmessage.setTextColor(Colors.RGB((int) (220),(int) (20),(int) (60)));
+mostCurrent._lblmessage.setTextColor(Colors.RGB(220,20,60));
  }else {
 mostCurrent._lblmessage.setText(BA.ObjectToCharSequence("Logged In with Email"));
-mostCurrent._lblmessage.setTextColor(Colors.RGB((int) (65),(int) (105),(int) (225)));
+mostCurrent._lblmessage.setTextColor(Colors.RGB(65,105,225));
  };
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._lbluseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._useremail));
@@ -673,21 +673,21 @@ _setavatar();
  }else if((_mode).equals("Change-Password")) { 
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Password_Change",mostCurrent.activityBA);
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtoldpassword.getObject()),(int) (20));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword1.getObject()),(int) (20));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword2.getObject()),(int) (20));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtoldpassword.getObject(),20);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword1.getObject(),20);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword2.getObject(),20);
  }else if((_mode).equals("Reset-Password")) { 
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Password_Reset",mostCurrent.activityBA);
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuseremail.getObject()),(int) (200));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuseremail.getObject(),200);
 mostCurrent._txtuseremail.RequestFocus();
  }else if((_mode).equals("Register")) { 
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Register",mostCurrent.activityBA);
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtusername.getObject()),(int) (200));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuseremail.getObject()),(int) (200));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword1.getObject()),(int) (20));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword2.getObject()),(int) (20));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtusername.getObject(),200);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuseremail.getObject(),200);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword1.getObject(),20);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword2.getObject(),20);
 if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtusername.setText(BA.ObjectToCharSequence("Jordan Sample"));
 mostCurrent._txtuseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_email));
@@ -706,7 +706,7 @@ mostCurrent._label4.setVisible(Common.False);
 mostCurrent._btnsubmit.setVisible(Common.False);
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._lbluseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._useremail));
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._starter.getObject()),"GetProfilePicture","CheckProfile");
+Common.CallSubDelayed2(processBA,mostCurrent._starter.getObject(),"GetProfilePicture","CheckProfile");
  }else if((_mode).equals("SignInWithGoogle")) { 
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Register_Google",mostCurrent.activityBA);
@@ -714,12 +714,12 @@ mostCurrent._lbltitle.setText(BA.ObjectToCharSequence("Sign In with Google"));
 mostCurrent._lblmessage.setText(BA.ObjectToCharSequence("Please enter your password"));
 mostCurrent._txtuserpassword2.setVisible(Common.False);
 mostCurrent._label4.setVisible(Common.False);
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword1.getObject()),(int) (20));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword1.getObject(),20);
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._lbluseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._useremail));
 mostCurrent._btnsubmit.setTop(mostCurrent._txtuserpassword2.getTop());
-mostCurrent._pnlprofile.setTop((int) (-Common.DipToCurrent((int) (40))));
-mostCurrent._pnlprofile.setHeight((int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)+Common.DipToCurrent((int) (40))));
+mostCurrent._pnlprofile.setTop(-Common.DipToCurrent(40));
+mostCurrent._pnlprofile.setHeight(Common.PerYToCurrent(100,mostCurrent.activityBA)+Common.DipToCurrent(40));
 _setavatar();
 if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtuserpassword1.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
@@ -729,8 +729,8 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Register_Google",mostCurrent.activityBA);
 mostCurrent._lbltitle.setText(BA.ObjectToCharSequence("Sign Up with Google"));
 mostCurrent._lblmessage.setText(BA.ObjectToCharSequence("Set your password for this app"));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword1.getObject()),(int) (20));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword2.getObject()),(int) (20));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword1.getObject(),20);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword2.getObject(),20);
 mostCurrent._lblusername.setText(BA.ObjectToCharSequence(mostCurrent._starter._username));
 mostCurrent._lbluseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._useremail));
 _setavatar();
@@ -741,8 +741,8 @@ mostCurrent._txtuserpassword2.setText(BA.ObjectToCharSequence(mostCurrent._start
  }else {
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Profile_Login",mostCurrent.activityBA);
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuseremail.getObject()),(int) (200));
-mostCurrent._ime.SetLengthFilter((android.widget.EditText)(mostCurrent._txtuserpassword.getObject()),(int) (20));
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuseremail.getObject(),200);
+mostCurrent._ime.SetLengthFilter(mostCurrent._txtuserpassword.getObject(),20);
 if (mostCurrent._starter._useremoteserver==Common.True) { 
 mostCurrent._txtuseremail.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_email));
 mostCurrent._txtuserpassword.setText(BA.ObjectToCharSequence(mostCurrent._starter._demo_password));
@@ -770,24 +770,24 @@ selectQuery = selectQuery+" WHERE UserEmail = ?";
 selectQuery = selectQuery+" AND UserPassword = ?";
 _c.setObject(mostCurrent._starter._database.ExecQuery2(selectQuery,new String[]{_stremail,_strpassword}));
 if (_c.getRowCount()>0) { 
-_c.setPosition((int) (0));
+_c.setPosition(0);
 if (_c.GetString("UserName")!= null) { 
 mostCurrent._starter._useremail = _c.GetString("UserEmail");
 mostCurrent._starter._userpassword = _c.GetString("UserPassword");
 mostCurrent._starter._username = _c.GetString("UserName");
 String updateQuery = "UPDATE Profile"+" SET Login = ?"+" WHERE UserEmail = ?";
-mostCurrent._starter._database.ExecNonQuery2(updateQuery,Common.ArrayToList(new Object[]{(Object)(1),(Object)(mostCurrent._starter._useremail)}));
+mostCurrent._starter._database.ExecNonQuery2(updateQuery,Common.ArrayToList(new Object[]{1,mostCurrent._starter._useremail}));
 if (_googlesignin==Common.True) { 
-mostCurrent._starter._loginstate = (int) (2);
+mostCurrent._starter._loginstate = 2;
  }else {
-mostCurrent._starter._loginstate = (int) (1);
+mostCurrent._starter._loginstate = 1;
  };
  }else {
-mostCurrent._starter._loginstate = (int) (0);
+mostCurrent._starter._loginstate = 0;
 Common.Msgbox(BA.ObjectToCharSequence("Invalid Email or Password"),BA.ObjectToCharSequence("E R R O R"),mostCurrent.activityBA);
  };
  }else {
-mostCurrent._starter._loginstate = (int) (0);
+mostCurrent._starter._loginstate = 0;
 Common.Msgbox(BA.ObjectToCharSequence("Invalid Email or Password"),BA.ObjectToCharSequence("E R R O R"),mostCurrent.activityBA);
  };
 _c.Close();
@@ -799,9 +799,9 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("[Profile] Login: "+Common.LastE
  };
 if (mostCurrent._starter._loginstate>0) { 
 if (_googlesignin==Common.True) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._starter.getObject()),"GetProfilePicture","SignInWithGoogle");
+Common.CallSubDelayed2(processBA,mostCurrent._starter.getObject(),"GetProfilePicture","SignInWithGoogle");
  }else {
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._starter.getObject()),"GetProfilePicture","SignInWithEmail");
+Common.CallSubDelayed2(processBA,mostCurrent._starter.getObject(),"GetProfilePicture","SignInWithEmail");
  };
  };
 mostCurrent._activity.Finish();
@@ -812,7 +812,7 @@ List _l = null;
 JSONParser.JSONGenerator _jsn = null;
 _l = new List();
 _l.Initialize();
-_l.Add((Object)(_mapobj.getObject()));
+_l.Add(_mapobj.getObject());
 _jsn = new JSONParser.JSONGenerator();
 _jsn.Initialize2(_l);
 return _jsn.ToString();
@@ -851,7 +851,7 @@ return "";
 public static String  _toasterror(String _strerror) throws Exception{
 if (_strerror.contains("Unable to resolve host")) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Connection failed."),Common.False);
-Common.StartActivity(processBA,(Object)(mostCurrent._home.getObject()));
+Common.StartActivity(processBA,mostCurrent._home.getObject());
 mostCurrent._activity.Finish();
  }else if(_strerror.contains("timeout")) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Connection timeout."),Common.False);
@@ -862,11 +862,11 @@ return "";
 }
 public static String  _txtuserpassword2_focuschanged(boolean _hasfocus) throws Exception{
 if (_hasfocus) { 
-mostCurrent._pnlprofile.setTop((int) (-Common.DipToCurrent((int) (40))));
-mostCurrent._pnlprofile.setHeight((int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)+Common.DipToCurrent((int) (40))));}
+mostCurrent._pnlprofile.setTop(-Common.DipToCurrent(40));
+mostCurrent._pnlprofile.setHeight(Common.PerYToCurrent(100,mostCurrent.activityBA)+Common.DipToCurrent(40));}
 else {
-mostCurrent._pnlprofile.setTop(Common.DipToCurrent((int) (40)));
-mostCurrent._pnlprofile.setHeight((int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent((int) (40)))) ;};
+mostCurrent._pnlprofile.setTop(Common.DipToCurrent(40));
+mostCurrent._pnlprofile.setHeight(Common.PerYToCurrent(100,mostCurrent.activityBA)-Common.DipToCurrent(40)) ;};
 return "";
 }
 public static String  _updateprofile(String _stremail,String _strpassword,int _intloginstate) throws Exception{
@@ -876,25 +876,25 @@ mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" UserPassword = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_strpassword),(Object)(_intloginstate)}));
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_stremail,_strpassword,_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  }else {
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
 mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_stremail),(Object)(_intloginstate)}));
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_stremail,_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  };
  }else {
 if ((_strpassword).equals("") == false) { 
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET UserPassword = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_strpassword)}));
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_strpassword}));
 mostCurrent._starter._userpassword = _strpassword;
  }else {
 mostCurrent._sqltext = "UPDATE Profile";
 mostCurrent._sqltext = mostCurrent._sqltext+" SET Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{(Object)(_intloginstate)}));
+mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  };
  };
