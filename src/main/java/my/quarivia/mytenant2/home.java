@@ -627,7 +627,6 @@ public static anywheresoftware.b4a.objects.PanelWrapper  _createcvlpanel1(String
 anywheresoftware.b4a.objects.B4XViewWrapper _xpanel = null;
 int _panelheight = 0;
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
-_xpanel = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xpanel = xui.CreatePanel(processBA,"");
 _panelheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(120);
 // The panel gets its size before LoadLayout so the card layout fits the list width.
@@ -637,7 +636,6 @@ _xpanel.LoadLayout("Home_Card",mostCurrent.activityBA);
 // must be set before the next card is loaded.
 mostCurrent._lblcardtitle1.setText(BA.ObjectToCharSequence(_paytitle));
 mostCurrent._lblcardtitle2.setText(BA.ObjectToCharSequence(_payee));
-_p = new anywheresoftware.b4a.objects.PanelWrapper();
 _p = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), _xpanel.getObject());
 return _p;
 }
@@ -645,7 +643,6 @@ public static anywheresoftware.b4a.objects.PanelWrapper  _createmenupanel1(Strin
 anywheresoftware.b4a.objects.B4XViewWrapper _xpanel = null;
 int _menuheight = 0;
 anywheresoftware.b4a.objects.PanelWrapper _p = null;
-_xpanel = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xpanel = xui.CreatePanel(processBA,"");
 _menuheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(46);
 _xpanel.SetLayoutAnimated(0,0,0,(int) (_menuwidth),_menuheight);
@@ -653,7 +650,6 @@ _xpanel.LoadLayout("Home_MenuLeft",mostCurrent.activityBA);
 // The menu labels are rebound by each LoadLayout, so their text must be set right after it.
 mostCurrent._lblmenuicon.setText(BA.ObjectToCharSequence(_icon));
 mostCurrent._lblmenutext.setText(BA.ObjectToCharSequence(_texttitle));
-_p = new anywheresoftware.b4a.objects.PanelWrapper();
 _p = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), _xpanel.getObject());
 return _p;
 }
@@ -667,7 +663,6 @@ anywheresoftware.b4a.objects.B4XCanvas.B4XPath _path = null;
 float _x = 0f;
 float _y = 0f;
 float _radius = 0f;
-_res = new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper();
 // Non-square images are cropped to a centred square first; e.g. 400×300 gives s = 300 and a crop
 // starting at x = 50, y = 0.
 if (_b.getWidth()!=_b.getHeight()) { 
@@ -675,7 +670,6 @@ _s = (int) (anywheresoftware.b4a.keywords.Common.Min(_b.getWidth(),_b.getHeight(
 _b = _b.Crop((int) (_b.getWidth()/(double)2-_s/(double)2),(int) (_b.getHeight()/(double)2-_s/(double)2),_s,_s);
  };
 _c = new anywheresoftware.b4a.objects.B4XCanvas();
-_xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xview = xui.CreatePanel(processBA,"");
 _xview.SetLayoutAnimated(0,0,0,_diameter,_diameter);
 _c.Initialize(_xview);
@@ -766,7 +760,6 @@ _purpose = _cursor.GetString("Purpose");
 // Payee and Purpose are stored Base64-encoded and decoded before display.
 _payee = mostCurrent._common._decodebase64(mostCurrent.activityBA,_payee);
 _purpose = mostCurrent._common._decodebase64(mostCurrent.activityBA,_purpose);
-_wrapper = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _wrapper = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _createcvlpanel1(_purpose,_payee,mostCurrent._clvm.getBaseView().getWidth()).getObject());
 mostCurrent._clvm.Add(_wrapper,_code);
  }
@@ -876,7 +869,6 @@ _nfile = "Avatar.png";
  };
 _xview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xview.setObject(mostCurrent._imgprofile.getObject());
-_b = new anywheresoftware.b4a.objects.B4XViewWrapper.B4XBitmapWrapper();
 _b = xui.LoadBitmapResize(_npath,_nfile,mostCurrent._imgprofile.getWidth(),mostCurrent._imgprofile.getHeight(),anywheresoftware.b4a.keywords.Common.False);
 // The bitmap is loaded at the ImageView's size and then cut to a circle as wide as the view.
 _xview.SetBitmap(_croptocircle(_b,_xview.getWidth()).getObject());

@@ -911,7 +911,6 @@ ResumableSub_UploadAvatar rsub = new ResumableSub_UploadAvatar(null);
 rsub.resume(processBA, null);
 }
 public static boolean  _validate_email(String _input) throws Exception{
-new Regex.MatcherWrapper();
 return Regex.Matcher("^(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])$",_input).Find();
 }
 
@@ -961,7 +960,6 @@ public static class ResumableSub_UploadAvatar extends BA.ResumableSub {
                             _fd.KeyName = "file";
                             _fd.ContentType = "image/*";
                             _strlink = mostCurrent._starter._apiurl + "user/upload-avatar";
-                            _map1 = new Map();
                             _map1 = Common.createMap(new Object[]{"action", "upload",
                                     "eml", mostCurrent._starter._useremail,
                                     "pwd", mostCurrent._starter._userpassword});
@@ -998,7 +996,6 @@ public static class ResumableSub_UploadAvatar extends BA.ResumableSub {
                             continue;
                         case 9:
                             state = 10;
-                            _list1 = new List();
                             _list1 = _parser.NextArray();
                             _map1 = new Map();
                             _map1.setObject((Map.MyMap) _list1.Get(0));
@@ -1183,7 +1180,6 @@ public static class ResumableSub_ResetPassword extends BA.ResumableSub {
                             continue;
                         case 9:
                             state = 10;
-                            _list1 = new List();
                             _map1 = new Map();
                             _list1 = _parser.NextArray();
                             _map1.setObject((Map.MyMap) _list1.Get(0));
@@ -1378,7 +1374,6 @@ public static class ResumableSub_RegisterProfile extends BA.ResumableSub {
                             continue;
                         case 15:
                             state = 16;
-                            _list1 = new List();
                             _map1 = new Map();
                             _list1 = _parser.NextArray();
                             _map1.setObject((Map.MyMap) _list1.Get(0));
@@ -1948,7 +1943,6 @@ public static class ResumableSub_CheckProfile extends BA.ResumableSub {
                             continue;
                         case 9:
                             state = 10;
-                            _list1 = new List();
                             _map1 = new Map();
                             _list1 = _parser.NextArray();
                             _map1.setObject((Map.MyMap) _list1.Get(0));
@@ -2141,7 +2135,6 @@ public static class ResumableSub_ChangePassword extends BA.ResumableSub {
                             continue;
                         case 9:
                             state = 10;
-                            _list1 = new List();
                             _map1 = new Map();
                             _list1 = _parser.NextArray();
                             _map1.setObject((Map.MyMap) _list1.Get(0));

@@ -28,7 +28,6 @@ import anywheresoftware.b4j.object.JavaObject;
 import b4a.example.dateutils;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 public class starter extends Service {
 
@@ -333,7 +332,6 @@ continue;
 
 case 9:
 this.state = 10;
-_list1 = new List();
 _list1 = _parser.NextArray();
 _map1 = new Map();
 _map1.setObject((Map.MyMap)(_list1.Get(0)));
@@ -356,7 +354,6 @@ _map2.Put("eml",parent._useremail);
 _map2.Put("pwd",parent._userpassword);
 _map2.Put("now",parent._currentyear);
 _list2.Add(_map2.getObject());
-_qry = "";
 _cur = new SQL.CursorWrapper();
 _qry = "SELECT Code,";
 _qry = _qry+" Deleted,";
@@ -425,7 +422,6 @@ break;
 
 case 23:
 this.state = 24;
-_list3 = new List();
 _map3 = new Map();
 _list3 = _parser.NextArray();
 _map3.setObject((Map.MyMap)(_list3.Get(0)));
@@ -1085,8 +1081,6 @@ _map2.Initialize();
 _map2.Put("eml",parent._useremail);
 _map2.Put("pwd",parent._userpassword);
 _list2.Add(_map2.getObject());
-_stritem = new String[0];
-Arrays.fill(_stritem,"");
 _stritem = Regex.Split(",",_strcodetoget);
 continue;
 
@@ -1147,7 +1141,6 @@ break;
 
 case 14:
 this.state = 15;
-_list1 = new List();
 _list1 = _parser.NextArray();
 _map1 = new Map();
 _map1.setObject((Map.MyMap)(_list1.Get(0)));
@@ -1409,7 +1402,6 @@ continue;
 
 case 18:
 this.state = 19;
-_outstream = new File.OutputStreamWrapper();
 _outstream = File.OpenOutput(parent._internaldir,"Avatar.png",false);
 File.Copy2(_job._getstream().getObject(),_outstream.getObject());
 _outstream.Close();
@@ -1665,7 +1657,6 @@ continue;
 
 case 12:
 this.state = 13;
-_list1 = new List();
 _list1 = _parser.NextArray();
 _map1 = new Map();
 _map1.setObject((Map.MyMap)(_list1.Get(0)));
@@ -1894,7 +1885,6 @@ _strdeleted = "";
 _strcreatedon = "";
 _strmodifiedon = "";
 _strcolumn = new String[0];
-Arrays.fill(_strcolumn,"");
 _strcol = "";
 _intmm = 0;
 continue;
@@ -1947,7 +1937,6 @@ break;
 
 case 10:
 this.state = 11;
-_list1 = new List();
 _list1 = _parser.NextArray();
 _map1 = new Map();
 _map1.setObject((Map.MyMap)(_list1.Get(0)));
@@ -1962,7 +1951,6 @@ continue;
 
 case 13:
 this.state = 14;
-_qry1 = "";
 _cur1 = new SQL.CursorWrapper();
 _qry1 = "SELECT";
 _qry1 = _qry1+" Code,";
@@ -2035,7 +2023,6 @@ _map2.Put("purpose",_strpurpose);
 _map2.Put("deleted",_strdeleted);
 _map2.Put("created_date",_strcreatedon);
 _map2.Put("modified_date",_strmodifiedon);
-_qry = "";
 _cur = new SQL.CursorWrapper();
 _qry = "SELECT";
 _qry = _qry+" Month,";
@@ -2523,7 +2510,6 @@ return "";
 }
 public static String  _updatelogin() throws Exception{
 try {
-_sqlstatement = "";
 _sqlstatement = "UPDATE Profile";
 _sqlstatement = _sqlstatement+" SET Login = ?";
 _sqlstatement = _sqlstatement+" WHERE UserEmail = ?";
