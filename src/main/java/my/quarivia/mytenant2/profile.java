@@ -567,8 +567,8 @@ rsub.resume(processBA, null);
 }
 public static String  _deleteprofile() throws Exception{
 try {
-mostCurrent._sqltext = "DELETE FROM Profile";
-mostCurrent._starter._database.ExecNonQuery(mostCurrent._sqltext);
+_sqltext = "DELETE FROM Profile";
+mostCurrent._starter._database.ExecNonQuery(_sqltext);
 mostCurrent._starter._useremail = "";
 mostCurrent._starter._userpassword = "";
 mostCurrent._starter._username = "";
@@ -614,9 +614,9 @@ public static boolean  _hasprofile() throws Exception{
 SQL.CursorWrapper _c = null;
 boolean _result = false;
 try { _c = new SQL.CursorWrapper();
-mostCurrent._sqltext = "SELECT * FROM Profile";
-mostCurrent._sqltext = mostCurrent._sqltext+" WHERE UserPassword <> ''";
-_c.setObject(mostCurrent._starter._database.ExecQuery(mostCurrent._sqltext));
+_sqltext = "SELECT * FROM Profile";
+_sqltext = _sqltext+" WHERE UserPassword <> ''";
+_c.setObject(mostCurrent._starter._database.ExecQuery(_sqltext));
 if (_c.getRowCount()>0) { 
 _result = Common.True;};
 _c.Close();
@@ -872,29 +872,29 @@ return "";
 public static String  _updateprofile(String _stremail,String _strpassword,int _intloginstate) throws Exception{
 try { if ((_stremail).equals("") == false) { 
 if ((_strpassword).equals("") == false) { 
-mostCurrent._sqltext = "UPDATE Profile";
-mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
-mostCurrent._sqltext = mostCurrent._sqltext+" UserPassword = ?,";
-mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_stremail,_strpassword,_intloginstate}));
+_sqltext = "UPDATE Profile";
+_sqltext = _sqltext+" SET UserEmail = ?,";
+_sqltext = _sqltext+" UserPassword = ?,";
+_sqltext = _sqltext+" Login = ?";
+mostCurrent._starter._database.ExecNonQuery2(_sqltext,Common.ArrayToList(new Object[]{_stremail,_strpassword,_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  }else {
-mostCurrent._sqltext = "UPDATE Profile";
-mostCurrent._sqltext = mostCurrent._sqltext+" SET UserEmail = ?,";
-mostCurrent._sqltext = mostCurrent._sqltext+" Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_stremail,_intloginstate}));
+_sqltext = "UPDATE Profile";
+_sqltext = _sqltext+" SET UserEmail = ?,";
+_sqltext = _sqltext+" Login = ?";
+mostCurrent._starter._database.ExecNonQuery2(_sqltext,Common.ArrayToList(new Object[]{_stremail,_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  };
  }else {
 if ((_strpassword).equals("") == false) { 
-mostCurrent._sqltext = "UPDATE Profile";
-mostCurrent._sqltext = mostCurrent._sqltext+" SET UserPassword = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_strpassword}));
+_sqltext = "UPDATE Profile";
+_sqltext = _sqltext+" SET UserPassword = ?";
+mostCurrent._starter._database.ExecNonQuery2(_sqltext,Common.ArrayToList(new Object[]{_strpassword}));
 mostCurrent._starter._userpassword = _strpassword;
  }else {
-mostCurrent._sqltext = "UPDATE Profile";
-mostCurrent._sqltext = mostCurrent._sqltext+" SET Login = ?";
-mostCurrent._starter._database.ExecNonQuery2(mostCurrent._sqltext,Common.ArrayToList(new Object[]{_intloginstate}));
+_sqltext = "UPDATE Profile";
+_sqltext = _sqltext+" SET Login = ?";
+mostCurrent._starter._database.ExecNonQuery2(_sqltext,Common.ArrayToList(new Object[]{_intloginstate}));
 mostCurrent._starter._loginstate = _intloginstate;
  };
  };
