@@ -757,7 +757,7 @@ continue;
 
 case 108:
 this.state = 107;
-_i = _i + 0 + step40;
+_i = _i + step40;
 continue;
 
 case 109:
@@ -772,7 +772,7 @@ continue;
 
 case 111:
 this.state = 110;
-_i = _i + 0 + step82;
+_i = _i + step82;
 continue;
 
                     default:
@@ -1261,7 +1261,7 @@ continue;
 
 case 37:
 this.state = 36;
-_i = _i + 0 + step24;
+_i = _i + step24;
 continue;
 
 case 38:
@@ -1276,7 +1276,7 @@ continue;
 
 case 40:
 this.state = 39;
-_i = _i + 0 + step60;
+_i = _i + step60;
 continue;
 
                     default:
@@ -2241,7 +2241,7 @@ continue;
 
 case 74:
 this.state = 73;
-_i = _i + 0 + step56;
+_i = _i + step56;
 continue;
 
 case 75:
@@ -2251,7 +2251,7 @@ continue;
 
 case 76:
 this.state = 75;
-_y = _y + 0 + step64;
+_y = _y + step64;
 continue;
 
 case 77:
@@ -2261,7 +2261,7 @@ continue;
 
 case 78:
 this.state = 77;
-_d = _d + 0 + step91;
+_d = _d + step91;
 continue;
 
 case 79:
@@ -2271,7 +2271,7 @@ continue;
 
 case 80:
 this.state = 79;
-_c = _c + 0 + step100;
+_c = _c + step100;
 continue;
 
 case 81:
@@ -2281,7 +2281,7 @@ continue;
 
 case 82:
 this.state = 81;
-_c = _c + 0 + step107;
+_c = _c + step107;
 continue;
 
                     default:
