@@ -2063,7 +2063,7 @@ case 28:
 this.state = 29;
 _cur.setPosition(_d);
 _intmm = _cur.GetInt("Month");
-_strcol = "";
+_strcol = "m";
 continue;
 
 case 29:
@@ -2096,7 +2096,7 @@ continue;
 
 case 37:
 this.state = 38;
-_strcol = "";
+_strcol = "m";
 continue;
 
 case 38:
@@ -2132,7 +2132,7 @@ continue;
 
 case 47:
 this.state = 48;
-_strcol = "";
+_strcol = "m";
 continue;
 
 case 48:

@@ -124,13 +124,15 @@ public class StarterTest {
 				+ deleted + ",\"created_date\":\"" + OLD + "\",\"modified_date\":\"" + modified + "\",\"m03_amount\":" + amount + "}";
 	}
 
-	/** What the server holds for Ann: code -> payee name and Deleted. */
+	/** What the server holds for Ann this year: code -> payee name, Deleted, March's payor and amount. */
 	TreeMap<String, String> server() throws Exception {
 		TreeMap<String, String> held = new TreeMap<>();
 		for (JsonElement e : JsonParser.parseString(app.api("payment/get", "[{\"eml\":\"" + ANN + "\",\"pwd\":\"pw\"},{\"code\":\"D\"},{\"code\":\"S\"},"
 				+ "{\"code\":\"X\"},{\"code\":\"Y\"},{\"code\":\"M\"},{\"code\":\"N\"}]")).getAsJsonArray()) {
 			JsonObject o = e.getAsJsonObject();
-			held.put(o.get("code").getAsString(), new String(Base64.getDecoder().decode(o.get("payee").getAsString()), StandardCharsets.UTF_8) + " " + o.get("deleted"));
+			if (o.get("year").getAsInt() == Year.now().getValue())
+				held.put(o.get("code").getAsString(), new String(Base64.getDecoder().decode(o.get("payee").getAsString()), StandardCharsets.UTF_8) + " " + o.get("deleted") + " "
+						+ o.get("m03_payor").getAsString() + " " + o.get("m03_amount"));
 		}
 		return held;
 	}
@@ -146,13 +148,14 @@ public class StarterTest {
 		payee(db, "X", "X-device", 1, NEW);
 		payee(db, "Y", "Y-device", 0, OLD);
 		payee(db, "N", "N-device", 0, OLD);
+		db.execSQL("INSERT INTO PaymentDetail (Code, Year, Month, Payor, Amount) VALUES ('D', ?, 3, 'Zed', 75)", new Object[] {Year.now().getValue()});
 		db.close();
 		app.launch();
 		googleSignIn(ANN); // back home, its resume runs CheckPayment
 		assertEquals("D-device\nS-server\nN-device\nM-server\n", AppDriver.texts(home.mostCurrent._clvm._items));
 		assertEquals("D,0;M,0;N,0;S,0;X,1;Y,1", q("SELECT Code, Deleted FROM PaymentMaster ORDER BY Code"));
 		assertEquals("50", q("SELECT Amount FROM PaymentDetail WHERE Code = 'S' AND Year = ? AND Month = 3", "" + Year.now().getValue()));
-		assertEquals("{D=D-device 0, M=M-server 0, N=N-device 0, S=S-server 0, X=X-server 1, Y=Y-server 1}", server().toString());
+		assertEquals("{D=D-device 0 Zed 75, M=M-server 0  0, N=N-device 0  0, S=S-server 0  50, X=X-server 1  0, Y=Y-server 1  0}", server().toString());
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"pwd\":\"****\""))); // payment/check's request, logged masked
 		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("\"pwd\":\"pw\"")));
 		sync(); // both sides agree now: the server answers No-Data and home is free again
